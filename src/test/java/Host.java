@@ -1,0 +1,96 @@
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs the game in MicroEmulator, headless and in this JVM (one game a JVM: surefire forks a JVM
+ * for each test class), and drives it as a user does: taps at the game's touch areas and keys.
+ */
+public class Host {
+	static final int TICK = XGame.THREAD_SPEED;
+	static final int[] YES = { 30, 330 }, NO = { 570, 330 }, OK = { 550, 310 };
+
+	private static boolean started;
+
+	/** Starts the game once and waits for its logo. */
+	static synchronized void start() {
+		if (!started) {
+			started = true;
+			Headless.main(new String[] { "--resizableDevice", "600", "360", "--appclassloader", "system", "iApp" });
+		}
+		waitFor("the game to be created", () -> XGame.instance != null && XGame.mainState >= 0, 10000);
+	}
+
+	/** From the start to the main menu, answering the sound question with YES (sound on) or NO. */
+	static void toMenu(boolean sound) {
+		start();
+		if (XGame.mainState == XGame.M_MENU) {
+			return;
+		}
+		waitFor("the sound question", () -> XGame.mainState == XGame.M_SOUNDSET, 10000);
+		tap(sound ? YES : NO);
+		waitFor("the main menu", () -> XGame.mainState == XGame.M_MENU && XGame.subState == XGame.S_MENU_RUN, 10000);
+	}
+
+	static void waitFor(String what, BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + " (mainState " + XGame.mainState
+						+ ", subState " + XGame.subState + ")");
+			}
+			sleep(10);
+		}
+	}
+
+	static void ticks(int n) {
+		sleep(n * TICK);
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A tap: pressed until the game takes it (or a few ticks pass), then released. */
+	static void tap(int x, int y) {
+		XGame.instance.pointerPressed(x, y);
+		long end = System.currentTimeMillis() + 6 * TICK;
+		while (XGame.isTouch && System.currentTimeMillis() < end) {
+			sleep(5);
+		}
+		ticks(2);
+		XGame.instance.pointerReleased(x, y);
+		ticks(2);
+	}
+
+	static void tap(int[] p) {
+		tap(p[0], p[1]);
+	}
+
+	/** Holds a touch for n ticks (the d-pad). */
+	static void hold(int x, int y, int n) {
+		XGame.instance.pointerPressed(x, y);
+		for (int i = 0; i < n; i++) {
+			XGame.instance.pointerDragged(x, y);
+			ticks(1);
+		}
+		XGame.instance.pointerReleased(x, y);
+		ticks(2);
+	}
+
+	/** A key press and release; codes are MIDP key codes (Canvas.KEY_NUM5, -5 fire, ...). */
+	static void key(int code) {
+		XGame.instance.keyPressed(code);
+		ticks(3);
+		XGame.instance.keyReleased(code);
+		ticks(2);
+	}
+
+	static final int KEY_OK = Canvas.KEY_NUM5;
+}
