@@ -93,4 +93,56 @@ public class Host {
 	}
 
 	static final int KEY_OK = Canvas.KEY_NUM5;
+	static final int KEY_UP = -1, KEY_DOWN = -2, KEY_LEFT = -3, KEY_RIGHT = -4;
+
+	/** Holds a direction key until cond holds; fails after max ticks. */
+	static void walkUntil(String what, int code, BooleanSupplier cond, int max) {
+		XGame.instance.keyPressed(code);
+		try {
+			waitFor(what, cond, max * TICK);
+		} finally {
+			XGame.instance.keyReleased(code);
+			ticks(2);
+		}
+	}
+
+	/** Holds a direction key until the player stops moving (a wall or a sprite). */
+	static void walkToStop(int code) {
+		XGame.instance.keyPressed(code);
+		int lastX = -1, lastY = -1;
+		while (XGame.role.mx != lastX || XGame.role.my != lastY) {
+			lastX = XGame.role.mx;
+			lastY = XGame.role.my;
+			ticks(4);
+		}
+		XGame.instance.keyReleased(code);
+		ticks(2);
+	}
+
+	/** Closes a message box (S_TS) with taps. */
+	static void closeMessage() {
+		waitFor("the message to close", () -> {
+			if (XGame.subState == XGame.S_TS) {
+				tap(300, 180);
+			}
+			return XGame.subState != XGame.S_TS;
+		}, 3000);
+	}
+
+	/** New game from the menu: skips the intro and plays script 1 to its end. */
+	static void newGame() {
+		toMenu(false);
+		while (XGame.instance.menuIndex != 0) {
+			tap(430, 295);
+		}
+		tap(300, 295);
+		waitFor("the intro pictures", () -> XGame.mainState == XGame.M_CG_START, 5000);
+		tap(NO);
+		waitFor("script 1's dialogue", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_SAY, 10000);
+		long end = System.currentTimeMillis() + 10000;
+		while (XGame.engineAction && System.currentTimeMillis() < end) {
+			tap(300, 180);
+		}
+		waitFor("play on map 0", () -> !XGame.engineAction && XGame.subState == XGame.S_MainGame, 5000);
+	}
 }

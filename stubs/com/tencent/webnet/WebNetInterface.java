@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SMS billing SDK, which no registry serves and which is not rebuilt here.
- * It offers each fee point, and every payment ends unpaid (MeteoroidActivity.sss = 2).
+ * It offers each fee point, and every payment ends unpaid: like the SDK, it answers a moment after
+ * the message is sent, setting MeteoroidActivity.sss = 2 while the payment is still pending (0).
  * Nothing here makes a purchase succeed.
  */
 package com.tencent.webnet;
@@ -16,6 +17,19 @@ public class WebNetInterface {
 	}
 
 	public static void SMSBillingPoint(int id, String text) {
-		MeteoroidActivity.sss = 2;
+		Thread answer = new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				if (MeteoroidActivity.sss == 0) {
+					MeteoroidActivity.sss = 2;
+				}
+			}
+		};
+		answer.setDaemon(true);
+		answer.start();
 	}
 }
