@@ -129,6 +129,25 @@ public class Host {
 		}, 3000);
 	}
 
+	static final int[] KEY1 = { 225, 280 }, KEY2 = { 375, 280 }, BAG_UP = { 177, 77 }, BAG_DOWN = { 177, 227 };
+
+	/** Opens the bag from the map and then its tab i (0 status .. 7 system). */
+	static void openBagTab(int i) {
+		tap(555, 40);
+		waitFor("the bag", () -> XGame.subState == XGame.S_BAG_UI && XGame.bagUI != null && BagUI.bag_start_in, 5000);
+		tap(27, 42 * i + 47);
+		waitFor("bag tab " + i, () -> BagUI.bag_state == i + 1, 2000);
+	}
+
+	/** Bag system tab: the row (0 save, 1 load, 2 help, 3 music, 4 main menu), then KEY1. */
+	static void systemRow(int row) {
+		openBagTab(7);
+		for (int r = 0; r < row; r++) {
+			tap(BAG_DOWN);
+		}
+		tap(KEY1);
+	}
+
 	/** New game from the menu: skips the intro and plays script 1 to its end. */
 	static void newGame() {
 		toMenu(false);
