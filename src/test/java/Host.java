@@ -134,7 +134,7 @@ public class Host {
 	/** Opens the bag from the map and then its tab i (0 status .. 7 system). */
 	static void openBagTab(int i) {
 		tap(555, 40);
-		waitFor("the bag", () -> XGame.subState == XGame.S_BAG_UI && XGame.bagUI != null && BagUI.bag_start_in, 5000);
+		waitFor("the bag", () -> XGame.subState == XGame.S_BAG_UI && XGame.bagUI != null && XGame.bagUI.bag_start_in, 5000);
 		tap(27, 42 * i + 47);
 		waitFor("bag tab " + i, () -> BagUI.bag_state == i + 1, 2000);
 	}

@@ -47,7 +47,9 @@ public class SaveTest {
 		Host.tap(Host.YES);
 		assertEquals("an empty slot says so", XGame.S_TS, XGame.subState);
 		Host.closeMessage();
+		Host.tap(300, 295);
 		Host.tap(300, ty + 3 * X.FH);
+		assertEquals(1, XGame.instance.save_index);
 		Host.tap(Host.YES);
 		Host.waitFor("the loaded game", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame, 10000);
 		assertEquals(0, XGame.instance.mapIndex);
