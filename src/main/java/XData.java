@@ -12,7 +12,8 @@ class XData {
             "\u8001\u4e08", "\u4e5d\u9ece\u9752\u5e74", "\u6d77\u5e95\u4eba", "\u9b3c\u9b45", "\u516c\u5b59\u8f69\u8f95", "\u516c\u5b59\u84c9\u84c9",
             "\u6076\u86df", "\u86a9\u5c24", "\u6d77\u5e95\u957f\u8001", "\u767d\u864e", "\uff1f\uff1f\uff1f", "\u4f17\u4eba", "\u51b0\u5757",
             "\u673a\u5173", "\u5149\u7403", "\u8def\u4eba\u7532", "\u8def\u4eba\u4e59", "\u7fc5\u8180", "\u7075\u829d", "\u6d77\u5e95\u4eba",
-            "\u6d77\u5e95\u4eba", "\u5de8\u87d2", "\u51b0\u5973"
+            "\u6d77\u5e95\u4eba", "\u5de8\u87d2", "\u51b0\u5973",
+            "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""
     };
     /**
      * CJ_NAME, CJ_INF and CJ_WP each hold 26 entries. If an entry is added to or removed from one,
@@ -86,10 +87,11 @@ class XData {
     static final String[] WP_NAME = {
             "\u7d2b\u91d1\u4e39", "\u4e07\u5e74\u9752", "\u9192\u795e\u6563", "\u900d\u9065\u9732", "\u6dec\u706b\u7384\u77f3", "\u5e7b\u5f69\u77f3",
             "\u4ed9\u5c9b\u56fe\u4e00", "\u4ed9\u5c9b\u56fe\u4e8c", "\u4ed9\u5c9b\u56fe\u4e09", "\u4ed9\u5c9b\u56fe\u56db", "\u53f8\u5357", "\u767d\u864e\u7259",
-            "\u8f69\u8f95\u4e66\u4fe1", "\u9752\u9f99\u9cde", "\u67f4\u80e1"
+            "\u8f69\u8f95\u4e66\u4fe1", "\u9752\u9f99\u9cde", "\u67f4\u80e1",
+            "", "", "", "", "", "", "", "", "", "", "", ""
     };
     /**
-     * WP_DATA has one row per WP_NAME entry, 15 in all. Rows 0 and 1 set only the third value (25,
+     * WP_DATA has one row per WP_NAME entry, 27 in all. Rows 0 and 1 set only the third value (25,
      * 50), and rows 2 and 3 set only the fourth (30, 60). inf_WP splits ids the same way, using
      * the hp percent for ids 0 and 1 and the mp percent for ids 2 and 3.
      */
@@ -98,6 +100,18 @@ class XData {
             {0, 820, 50, 0},
             {1, 130, 0, 30},
             {1, 650, 0, 60},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
+            {5, 0, 0, 0},
             {5, 0, 0, 0},
             {5, 0, 0, 0},
             {5, 0, 0, 0},

@@ -9612,7 +9612,7 @@ public class XGame extends Canvas implements Runnable {
 			break;
 		case 30:  //商店
 			shopState=0;
-			shop_control=new ShopControl(this, img_dk_Ex, role.spTalkIndex);
+			shop_control=new ShopControl(this, img_dk_Ex, ShopData.DRUG);
 			break;
 		case 31:
 			shopState=0;
