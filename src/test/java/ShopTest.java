@@ -19,8 +19,25 @@ public class ShopTest {
 	}
 
 	@Test
-	public void a_buyingAnItemWithMoney() {
+	public void a_notEnoughMoneyOffersPurchase5() {
 		Host.newGame();
+		openShop();
+		XGame.our.money = 0;
+		Host.waitFor("the offer of purchase 5", () -> {
+			Host.key(Host.KEY_OK);
+			return XSMS.isSMS && XSMS.smsIndex == 5;
+		}, 5000);
+		assertEquals(0, XGame.our.money);
+		Host.tap(Host.NO);
+		assertFalse(XSMS.isSMS);
+		Host.waitFor("leaving the shop", () -> {
+			Host.key(-7);
+			return XGame.subState == XGame.S_MainGame;
+		}, 5000);
+	}
+
+	@Test
+	public void b_buyingAnItemWithMoney() {
 		openShop();
 		XGame.our.money = 1000;
 		for (int i = 0; i < 3; i++) {
