@@ -148,6 +148,33 @@ public class Host {
 		tap(KEY1);
 	}
 
+	/** From map 0's start row: to the door at column x on the bottom row, then through it. */
+	static void throughHubDoor(int x, int map) {
+		toColumn(x);
+		walkUntil("the door to map " + map, KEY_DOWN, () -> XGame.instance.mapIndex == map, 80);
+		waitFor("map " + map, () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame, 10000);
+	}
+
+	/** Walks left or right to the column at x. */
+	static void toColumn(int x) {
+		int key = XGame.role.mx > x ? KEY_LEFT : KEY_RIGHT;
+		walkUntil("the column at " + x, key, () -> Math.abs(XGame.role.mx - x) <= 2, 80);
+	}
+
+	/** OK on what the player faces, then YES to the question it asks. */
+	static void okAndYes() {
+		tap(OK);
+		waitFor("the question", () -> XGame.subState == XGame.S_TS, 2000);
+		tap(YES);
+	}
+
+	/** OK on a chest and a tap to take what it holds. */
+	static void openChest() {
+		tap(OK);
+		waitFor("the chest's goods", () -> XGame.subState == XGame.S_GET_GOODS, 2000);
+		tap(300, 180);
+	}
+
 	/** New game from the menu: skips the intro and plays script 1 to its end. */
 	static void newGame() {
 		toMenu(false);
