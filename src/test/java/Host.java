@@ -155,6 +155,17 @@ public class Host {
 		waitFor("map " + map, () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame, 10000);
 	}
 
+	/** Reads a private int field of the game (what the screen shows, such as a cursor). */
+	static int gameInt(String name) {
+		try {
+			java.lang.reflect.Field f = XGame.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(XGame.instance);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Walks left or right to the column at x. */
 	static void toColumn(int x) {
 		int key = XGame.role.mx > x ? KEY_LEFT : KEY_RIGHT;

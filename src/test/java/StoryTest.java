@@ -1,0 +1,64 @@
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 10, 21 and the story's boss fight: scripts, the tutorials after script 3, boss fight 10. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StoryTest {
+	static void tapThroughDialogue() {
+		Host.waitFor("the dialogue to close", () -> {
+			Host.tap(300, 180);
+			return XGame.subState != XGame.S_SAY;
+		}, 5000);
+	}
+
+	@Test
+	public void a_script2RunsEachKindOfStepAndTheChoiceDecides() {
+		Host.newGame();
+		MallTest.buyMoney();
+		org.meteoroid.xmd_tx.MeteoroidActivity.sss = 1; // the test's own call: paid
+		Host.waitFor("the money", () -> XGame.our.money >= 50000, 3000);
+		Host.waitFor("the way back to the map", () -> {
+			Host.tap(XSMS.isSMS ? Host.YES : XGame.subState == 13 ? Host.KEY2 : new int[] { 300, 180 });
+			return XGame.subState == XGame.S_MainGame && !XSMS.isSMS;
+		}, 5000);
+		// a door and back shows script 2's trigger
+		Host.throughHubDoor(224, 6);
+		MechanismTest.backToHub();
+		Host.toColumn(96);
+		Host.walkUntil("script 2", Host.KEY_UP, () -> XGame.engineAction, 80);
+		assertEquals(2, XGame.cartoon_Id);
+		Host.waitFor("its dialogue", () -> XGame.subState == XGame.S_SAY, 3000);
+		tapThroughDialogue();
+		Host.waitFor("its message", () -> XGame.subState == XGame.S_TS, 3000);
+		Host.closeMessage();
+		Host.waitFor("the effect and the story page", () -> XGame.subState == XGame.S_EXPLAIN, 5000);
+		Host.tap(Host.NO);
+		Host.waitFor("the choice", () -> XGame.subState == XGame.S_BRANCH, 5000);
+		// the pad moves the cursor every tick it is held: a short press, released once it moved
+		XGame.instance.pointerPressed(103, 313);
+		Host.waitFor("the cursor to move", () -> Host.gameInt("branchIndex") == 1, 2000);
+		XGame.instance.pointerReleased(103, 313);
+		Host.tap(Host.OK);
+		Host.waitFor("the second answer's dialogue", () -> XGame.subState == XGame.S_SAY, 3000);
+		assertEquals(2, XGame.instance.sayIndex);
+		tapThroughDialogue();
+		Host.waitFor("script 3 on map 1", () -> XGame.cartoon_Id == 3 && XGame.instance.mapIndex == 1
+				&& XGame.mainState == XGame.M_GAME, 10000);
+	}
+
+	@Test
+	public void b_script3OpensArtifact0AndStartsTheTutorial() {
+		Host.waitFor("its dialogue, then its message", () -> {
+			if (XGame.subState == XGame.S_SAY) {
+				Host.tap(300, 180);
+			}
+			return XGame.subState == XGame.S_TS;
+		}, 5000);
+		Host.closeMessage();
+		assertTrue(XSq.sq_open[0]);
+		Host.waitFor("the tutorial", () -> XGame.teachIng && XGame.cartoon_Id == 4 && XGame.mainState == XGame.M_GAME, 10000);
+	}
+}
