@@ -61,4 +61,52 @@ public class StoryTest {
 		assertTrue(XSq.sq_open[0]);
 		Host.waitFor("the tutorial", () -> XGame.teachIng && XGame.cartoon_Id == 4 && XGame.mainState == XGame.M_GAME, 10000);
 	}
+
+	/** Dismisses the bag's tip (BagUI.is_show_ts) with a tap. */
+	static void dismissTip() {
+		Host.waitFor("the bag's tip", () -> BagUI.is_show_ts, 3000);
+		Host.tap(300, 180);
+		assertFalse(BagUI.is_show_ts);
+	}
+
+	/** A tutorial's first steps: its hint, the menu button, the bag's hint, the named tab. */
+	static void openTutorialTab(int tabY) {
+		Host.waitFor("the tutorial's hint", () -> {
+			if (XGame.subState == XGame.S_TS) {
+				Host.tap(300, 180);
+			}
+			return XGame.teachIndex == 1 && XGame.subState == XGame.S_MainGame;
+		}, 3000);
+		Host.tap(555, 40);
+		Host.waitFor("the bag", () -> XGame.subState == XGame.S_BAG_UI && XGame.bagUI != null && XGame.bagUI.bag_start_in, 5000);
+		dismissTip();
+		Host.tap(27, tabY);
+		dismissTip();
+	}
+
+	@Test
+	public void c_tutorialsUpgradeArtifact0AndClaimAnAchievement() {
+		int money = XGame.our.money;
+		openTutorialTab(257);
+		assertEquals(BagUI.BAG_SQ, BagUI.bag_state);
+		Host.tap(Host.KEY1);
+		Host.tap(Host.KEY1);
+		Host.tap(Host.KEY1);
+		assertEquals(2, XSq.sq_lv[0]);
+		assertEquals(money - 500, XGame.our.money);
+		dismissTip();
+		Host.waitFor("the praise", () -> XGame.subState == XGame.S_TS, 3000);
+		Host.closeMessage();
+		Host.waitFor("achievement 0", () -> Role.r_cj[0] && XGame.subState == XGame.S_TS, 3000);
+		Host.closeMessage();
+		assertTrue("teach 1 follows", XGame.teachIng && XGame.teach_ID == 1);
+		openTutorialTab(299);
+		assertEquals(BagUI.BAG_CJ, BagUI.bag_state);
+		Host.tap(Host.KEY1);
+		dismissTip();
+		assertTrue(Role.r_cj_lq[0]);
+		Host.waitFor("the praise", () -> XGame.subState == XGame.S_TS, 3000);
+		Host.closeMessage();
+		Host.waitFor("the tutorial's end", () -> !XGame.teachIng, 3000);
+	}
 }
