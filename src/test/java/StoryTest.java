@@ -109,4 +109,34 @@ public class StoryTest {
 		Host.closeMessage();
 		Host.waitFor("the tutorial's end", () -> !XGame.teachIng, 3000);
 	}
+
+	@Test
+	public void d_scriptsHandOnToAPictureAndABossFight() {
+		Host.toColumn(96);
+		Host.walkUntil("script 4", Host.KEY_UP, () -> XGame.engineAction, 80);
+		Host.waitFor("script 6's picture", () -> XGame.canPaintCG, 20000);
+		assertEquals(6, XGame.cartoon_Id);
+		Host.waitFor("the skip", () -> {
+			Host.tap(Host.NO);
+			return !XGame.canPaintCG;
+		}, 5000);
+		Host.waitFor("script 9 on map 6", () -> XGame.cartoon_Id == 9 && XGame.instance.mapIndex == 6
+				&& XGame.subState == XGame.S_SAY, 20000);
+		tapThroughDialogue();
+		Host.waitFor("the boss fight", () -> XGame.mainState == XGame.M_BATTLE, 10000);
+		assertEquals(10, XGame.instance.bossId);
+		long end = System.currentTimeMillis() + 60000;
+		while (XGame.mainState != XGame.M_GAME && System.currentTimeMillis() < end) {
+			Host.tap(BattleTest.ATTACK);
+			Host.tap(BattleTest.CONFIRM);
+			Host.tap(300, 180);
+		}
+		assertTrue("the first boss fight is the tutorial", XTeach.battleTeachComplete);
+		Host.waitFor("script 10 to play on after the win", () -> {
+			if (XGame.subState == XGame.S_SAY) {
+				Host.tap(300, 180);
+			}
+			return XGame.cartoon_Id == 11 && !XGame.engineAction;
+		}, 10000);
+	}
 }
