@@ -139,6 +139,20 @@ public class Host {
 		waitFor("bag tab " + i, () -> BagUI.bag_state == i + 1, 2000);
 	}
 
+	/** Back from a bag tab to the tab list, then out of the bag to the map. */
+	static void closeBag() {
+		waitFor("the bag's tab list", () -> {
+			if (BagUI.is_show_ts) {
+				tap(300, 180);
+			} else if (BagUI.bag_state != BagUI.BAG_START) {
+				tap(KEY2);
+			}
+			return BagUI.bag_state == BagUI.BAG_START && !BagUI.is_show_ts;
+		}, 8000);
+		tap(OK);
+		waitFor("the bag to close", () -> XGame.subState == XGame.S_MainGame, 5000);
+	}
+
 	/** Bag system tab: the row (0 save, 1 load, 2 help, 3 music, 4 main menu), then KEY1. */
 	static void systemRow(int row) {
 		openBagTab(7);
