@@ -139,4 +139,33 @@ public class StoryTest {
 			return XGame.cartoon_Id == 11 && !XGame.engineAction;
 		}, 10000);
 	}
+
+	@Test
+	public void e_artifactUpgradeAndAchievementsClaimedOnce() {
+		int money = XGame.our.money;
+		Host.openBagTab(5);
+		Host.tap(Host.KEY1);
+		Host.tap(Host.KEY1);
+		Host.tap(Host.KEY1);
+		assertEquals(3, XSq.sq_lv[0]);
+		assertEquals(money - 1000, XGame.our.money);
+		dismissTip();
+		Host.tap(Host.KEY2);
+		Host.tap(Host.KEY2);
+		Host.tap(27, 42 * 6 + 47);
+		assertEquals(BagUI.BAG_CJ, BagUI.bag_state);
+		Host.tap(Host.KEY1);
+		assertEquals("奖励已领取", BagUI.str_ts);
+		dismissTip();
+		assertTrue("reached by owning 5000", Role.r_cj[10]);
+		for (int i = 0; i < 10; i++) {
+			Host.tap(Host.BAG_DOWN);
+		}
+		Host.tap(Host.KEY1);
+		assertTrue(Role.r_cj_lq[10]);
+		dismissTip();
+		Host.tap(Host.KEY1);
+		assertEquals("奖励已领取", BagUI.str_ts);
+		Host.closeBag();
+	}
 }
