@@ -1,0 +1,44 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 11: a side quest, from its NPC to the quest log, the bag and a save. */
+public class QuestTest {
+	static void answer(int index) {
+		Host.waitFor("the question", () -> XGame.subState == XGame.S_BRANCH, 5000);
+		for (int i = 0; i < index; i++) {
+			int before = Host.gameInt("branchIndex");
+			XGame.instance.pointerPressed(103, 313);
+			Host.waitFor("the cursor to move", () -> Host.gameInt("branchIndex") == before + 1, 2000);
+			XGame.instance.pointerReleased(103, 313);
+		}
+		Host.tap(Host.OK);
+	}
+
+	@Test
+	public void npc54sQuizGivesItsItemWhichIsSaved() {
+		Host.newGame();
+		Host.walkUntil("npc 54", Host.KEY_RIGHT, () -> XGame.role.mx >= 386, 40);
+		Host.tap(Host.OK);
+		Host.waitFor("its script", () -> XGame.engineAction, 3000);
+		assertTrue("the quest opens", XGame.our.x_job.job_open[0]);
+		answer(1);
+		answer(0);
+		answer(2);
+		Host.waitFor("the reward", () -> XGame.subState == XGame.S_TS, 5000);
+		Host.closeMessage();
+		assertTrue("the quest is done", XGame.our.x_job.job_finish[0]);
+		assertEquals(24, XGame.our.bag.wp_task[0].wp_id);
+		Host.systemRow(0);
+		Host.tap(Host.KEY1);
+		Host.tap(Host.KEY1);
+		XGame.our.bag.B_WP = null;
+		XGame.our.bag.updateWP();
+		Host.systemRow(1);
+		Host.tap(Host.KEY1);
+		Host.tap(Host.KEY1);
+		Host.waitFor("the loaded game", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame, 10000);
+		assertEquals(24, XGame.our.bag.wp_task[0].wp_id);
+		assertTrue(XGame.our.x_job.job_finish[0]);
+	}
+}
