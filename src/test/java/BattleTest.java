@@ -80,7 +80,10 @@ public class BattleTest {
 		Host.tap(CONFIRM);
 		Host.tap(CONFIRM);
 		Host.waitFor("the skill's cost", () -> XGame.our.getMp() < mp, 3000);
+		int lv = XGame.our.getLv();
+		XGame.our.setExp(XGame.our.getMaxExp() - 1);
 		winTheBattle();
+		assertEquals("the win's experience raises the level", lv + 1, XGame.our.getLv());
 	}
 
 	@Test
