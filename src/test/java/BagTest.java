@@ -102,4 +102,18 @@ public class BagTest {
 		assertNull(XGame.our.bag.wp_drug);
 		Host.closeBag();
 	}
+
+	@Test
+	public void e_systemHelpAndMusic() {
+		Host.systemRow(2);
+		assertEquals("help", 50, BagUI.bag_sys_state);
+		Host.tap(Host.KEY2);
+		assertEquals(0, BagUI.bag_sys_state);
+		boolean sound = XGame.isSound;
+		Host.tap(Host.BAG_DOWN);
+		Host.tap(Host.KEY1);
+		assertEquals("music toggles", !sound, XGame.isSound);
+		dismissTip();
+		Host.closeBag();
+	}
 }
