@@ -17,6 +17,11 @@ public class BattleTest {
 	/** Through map 6's door back to the hub and in again (the enemy is back), then into it. */
 	static void fightAgain() {
 		MechanismTest.backToHub();
+		fight();
+	}
+
+	/** From the hub through the door to map 6, then into its roaming enemy. */
+	static void fight() {
 		Host.throughHubDoor(224, 6);
 		Host.walkUntil("the enemy", Host.KEY_RIGHT, () -> XGame.mainState != XGame.M_GAME || XGame.role.mx >= 150, 60);
 		if (XGame.mainState == XGame.M_GAME) {
@@ -39,15 +44,8 @@ public class BattleTest {
 	@Test
 	public void a_touchingAnEnemyStartsABattleThatIsWon() {
 		Host.newGame();
-		Host.walkUntil("the door's column", Host.KEY_LEFT, () -> XGame.role.mx <= 226, 80);
-		Host.walkUntil("the door to map 6", Host.KEY_DOWN, () -> XGame.instance.mapIndex == 6, 80);
-		Host.waitFor("map 6", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame, 5000);
 		int money = XGame.our.money;
-		Host.walkUntil("the enemy", Host.KEY_RIGHT, () -> XGame.mainState != XGame.M_GAME || XGame.role.mx >= 150, 60);
-		if (XGame.mainState == XGame.M_GAME) {
-			Host.walkUntil("the enemy", Host.KEY_DOWN, () -> XGame.mainState != XGame.M_GAME, 60);
-		}
-		Host.waitFor("the battle", () -> XGame.mainState == XGame.M_BATTLE, 10000);
+		fight();
 		winTheBattle();
 		assertTrue("the win pays", XGame.our.money > money);
 		assertTrue("and gives experience", XGame.our.getExp() > 0 || XGame.our.getLv() > 1);

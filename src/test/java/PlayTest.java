@@ -80,9 +80,8 @@ public class PlayTest {
 
 	@Test
 	public void f_doorLoadsItsMap() {
-		Host.walkUntil("the door's column", Host.KEY_LEFT, () -> XGame.role.mx <= 226, 80);
-		Host.walkUntil("the door to map 6", Host.KEY_DOWN, () -> XGame.instance.mapIndex == 6, 80);
-		Host.waitFor("map 6", () -> XGame.mainState == XGame.M_GAME, 5000);
+		Host.throughHubDoor(224, 6);
 		assertEquals(5 * 16, Role.r_init[0]);
+		assertEquals(5 * 16, Role.r_init[1]);
 	}
 }
