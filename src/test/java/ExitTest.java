@@ -8,10 +8,7 @@ public class ExitTest {
 	@Test
 	public void exitYesDestroysTheMidlet() {
 		Host.toMenu(false);
-		while (XGame.instance.menuIndex != 5) {
-			Host.tap(MenuTest.RIGHT);
-		}
-		Host.tap(MenuTest.SELECT);
+		Host.chooseMenu(5);
 		assertEquals(XGame.S_MENU_ASK_EXIT, XGame.subState);
 		Host.tap(Host.NO);
 		Host.waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof iApp), 5000);

@@ -200,13 +200,18 @@ public class Host {
 		tap(300, 180);
 	}
 
-	/** New game from the menu: skips the intro and plays script 1 to its end. */
-	static void newGame() {
-		toMenu(false);
-		while (XGame.instance.menuIndex != 0) {
+	/** Main menu: the carousel's right arrow to the entry, then select. */
+	static void chooseMenu(int index) {
+		while (XGame.instance.menuIndex != index) {
 			tap(430, 295);
 		}
 		tap(300, 295);
+	}
+
+	/** New game from the menu: skips the intro and plays script 1 to its end. */
+	static void newGame() {
+		toMenu(false);
+		chooseMenu(0);
 		waitFor("the intro pictures", () -> XGame.mainState == XGame.M_CG_START, 5000);
 		tap(NO);
 		waitFor("script 1's dialogue", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_SAY, 10000);

@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 /** Jobs 1, 2, 5 and 23: start, main menu, pause and resume, music. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
-	static final int[] LEFT = { 170, 295 }, RIGHT = { 430, 295 }, SELECT = { 300, 295 };
+	static final int[] LEFT = { 170, 295 }, RIGHT = { 430, 295 };
 
 	@Test
 	public void a_startShowsLogoThenAsksForSoundThenMenu() {
@@ -50,18 +50,10 @@ public class MenuTest {
 		assertEquals(0, g.menuIndex);
 	}
 
-	static void choose(int index) {
-		XGame g = XGame.instance;
-		while (g.menuIndex != index) {
-			Host.tap(RIGHT);
-		}
-		Host.tap(SELECT);
-	}
-
 	@Test
 	public void d_helpPagesTopicsAndBack() {
 		Host.toMenu(true);
-		choose(2);
+		Host.chooseMenu(2);
 		assertEquals(XGame.S_MENU_HELP, XGame.subState);
 		XGame g = XGame.instance;
 		assertEquals(0, g.h_style);
@@ -77,7 +69,7 @@ public class MenuTest {
 	@Test
 	public void e_aboutAndBack() {
 		Host.toMenu(true);
-		choose(3);
+		Host.chooseMenu(3);
 		assertEquals(XGame.S_MENU_ABOUT, XGame.subState);
 		Host.tap(Host.NO);
 		assertEquals(XGame.S_MENU_RUN, XGame.subState);
@@ -86,7 +78,7 @@ public class MenuTest {
 	@Test
 	public void f_settingsToggleSound() {
 		Host.toMenu(true);
-		choose(4);
+		Host.chooseMenu(4);
 		assertEquals(XGame.S_MENU_SET, XGame.subState);
 		Host.tap(Host.YES);
 		assertFalse(XGame.isSound);
@@ -99,7 +91,7 @@ public class MenuTest {
 	@Test
 	public void g_exitAsksAndNoGoesBack() {
 		Host.toMenu(true);
-		choose(5);
+		Host.chooseMenu(5);
 		assertEquals(XGame.S_MENU_ASK_EXIT, XGame.subState);
 		Host.tap(Host.YES);
 		assertEquals(XGame.S_MENU_RUN, XGame.subState);
