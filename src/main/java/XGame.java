@@ -4562,8 +4562,8 @@ public class XGame extends Canvas implements Runnable {
 				flyIng=false;
 				return;
 			}
-			// Take-off needs sms_Send[0] to have reached sms_SendMax[0]; otherwise the button offers
-			// that purchase. Flying poses are DIR+8, or DIR+12 with nb_fly, e.g. DIR 2 gives 10 or 14.
+			// Take-off needs sms_Send[0] to have reached sms_SendMax[0]; otherwise the button does
+			// nothing. Flying poses are DIR+8, or DIR+12 with nb_fly, e.g. DIR 2 gives 10 or 14.
 			if(XSMS.sms_Send[0] >= XSMS.sms_SendMax[0] && !flyIng){
 				if(XSMS.nb_fly){
 					vSp[0].setAction(role.DIR + 12);
@@ -4573,9 +4573,6 @@ public class XGame extends Canvas implements Runnable {
 				}
 				flyIng=true;	
 				return;
-			}
-			if(!flyIng){
-				XSMS.initSMS(0);
 			}
 		}
 		else if (inTouchAreaEx_kz(keyTouchX+32+20,
@@ -9612,7 +9609,7 @@ public class XGame extends Canvas implements Runnable {
 			break;
 		case 30:  //商店
 			shopState=0;
-			shop_control=new ShopControl(this, img_dk_Ex, ShopData.DRUG);
+			shop_control=new ShopControl(this, img_dk_Ex, role.spTalkIndex);
 			break;
 		case 31:
 			shopState=0;

@@ -22,6 +22,7 @@ public class BagTest {
 		Host.tap(27, 42 * 4 + 47);
 		assertEquals(BagUI.BAG_JOB, BagUI.bag_state);
 		assertEquals(XJob.JOB_NUM, XGame.our.x_job.job.length);
+		assertNotEquals("the main quest's description", "null", XGame.our.x_job.str_main_job[0]);
 		Host.closeBag();
 	}
 

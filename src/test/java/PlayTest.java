@@ -53,29 +53,34 @@ public class PlayTest {
 	}
 
 	@Test
-	public void e_flyIsOfferedThenTakesOffOnceOwned() {
+	public void e_flyTakesOffOnlyOncePurchase0IsOwned() {
 		Host.tap(555, 100);
-		Host.waitFor("the offer of purchase 0", () -> XSMS.isSMS, 2000);
-		Host.tap(Host.YES);
-		Host.waitFor("the unpaid answer", () -> XSMS.smsState == 2, 2000);
-		Host.tap(Host.YES);
-		Host.waitFor("the offer to close", () -> !XSMS.isSMS, 2000);
-		assertFalse(XGame.flyIng);
-		// the test's own call: the billing answers paid for the next offer
-		Host.tap(555, 100);
-		Host.waitFor("the offer", () -> XSMS.isSMS, 2000);
+		Host.ticks(4);
+		assertFalse("without purchase 0 the button does nothing", XGame.flyIng || XSMS.isSMS);
+		// the mall's row 3, 翱翔, is purchase 0; the test's own call answers paid
+		Host.tap(555, 160);
+		Host.waitFor("the mall", () -> XGame.subState == 13, 2000);
+		for (int i = 0; i < 3; i++) {
+			Host.tap(Host.BAG_DOWN);
+		}
+		Host.tap(Host.KEY1);
+		Host.waitFor("the offer of purchase 0", () -> XSMS.isSMS && XSMS.smsIndex == 0, 2000);
 		Host.tap(Host.YES);
 		Host.waitFor("processing", () -> XSMS.smsState == 4, 2000);
 		MeteoroidActivity.sss = 1;
-		Host.waitFor("the purchase", () -> XSMS.sms_Send[0] >= XSMS.sms_SendMax[0], 2000);
 		Host.waitFor("the paid offer", () -> XSMS.smsState == 1, 2000);
 		Host.tap(Host.YES);
-		assertFalse(XSMS.isSMS);
-		assertTrue("takes off", XGame.flyIng);
-		Host.closeMessage();
+		Host.waitFor("the map", () -> {
+			Host.tap(XGame.subState == 13 ? Host.KEY2 : new int[] { 300, 180 });
+			return XGame.subState == XGame.S_MainGame;
+		}, 5000);
 		Host.walkUntil("flying down", Host.KEY_DOWN, () -> XGame.role.my >= 80, 20);
 		Host.tap(555, 100);
 		assertFalse("lands", XGame.flyIng);
+		Host.tap(555, 100);
+		assertTrue("takes off", XGame.flyIng);
+		Host.tap(555, 100);
+		assertFalse(XGame.flyIng);
 	}
 
 	@Test

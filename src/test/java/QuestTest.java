@@ -22,6 +22,8 @@ public class QuestTest {
 		Host.tap(Host.OK);
 		Host.waitFor("its script", () -> XGame.engineAction, 3000);
 		assertTrue("the quest opens", XGame.our.x_job.job_open[0]);
+		Host.waitFor("its line", () -> XGame.subState == XGame.S_SAY, 3000);
+		StoryTest.tapThroughDialogue();
 		answer(1);
 		answer(0);
 		answer(2);
@@ -29,6 +31,11 @@ public class QuestTest {
 		Host.closeMessage();
 		assertTrue("the quest is done", XGame.our.x_job.job_finish[0]);
 		assertEquals(24, XGame.our.bag.wp_task[0].wp_id);
+		Host.tap(Host.OK);
+		Host.waitFor("npc 54's line once the quest is done", () -> XGame.subState == XGame.S_SAY, 2000);
+		assertEquals(54, XGame.instance.sayIndex);
+		assertNotEquals("its line is read", "null", XGame.instance.sayText[0]);
+		StoryTest.tapThroughDialogue();
 		Host.systemRow(0);
 		Host.tap(Host.KEY1);
 		Host.tap(Host.KEY1);
