@@ -24,7 +24,7 @@ public class BattleTest {
 	static void fight() {
 		Host.throughHubDoor(224, 6);
 		Host.walkUntil("the enemy", Host.KEY_RIGHT, () -> XGame.mainState != XGame.M_GAME || XGame.role.mx >= 150, 60);
-		if (XGame.mainState == XGame.M_GAME) {
+		if (XGame.mainState == XGame.M_GAME && !XGame.instance.battle_Flash) {
 			Host.walkUntil("the enemy", Host.KEY_DOWN, () -> XGame.mainState != XGame.M_GAME, 60);
 		}
 		Host.waitFor("the battle", () -> XGame.mainState == XGame.M_BATTLE && battle() != null

@@ -73,8 +73,22 @@ public class Host {
 		tap(p[0], p[1]);
 	}
 
+	/**
+	 * Waits until the map takes keys: loaded, unlocked, no script running, and two of the game's ticks
+	 * begun since, for a load ends by clearing the keys (cMS) after it shows the map.
+	 */
+	static void awaitKeys() {
+		waitFor("the map to take keys", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame
+				&& !XGame.kLOCK && !XGame.engineAction, 10000);
+		for (int i = 0; i < 2; i++) {
+			int counter = XGame.counter;
+			waitFor("a tick", () -> XGame.counter != counter, 2000);
+		}
+	}
+
 	/** Holds a touch for n ticks (the d-pad). */
 	static void hold(int x, int y, int n) {
+		awaitKeys();
 		XGame.instance.pointerPressed(x, y);
 		for (int i = 0; i < n; i++) {
 			XGame.instance.pointerDragged(x, y);
@@ -97,6 +111,7 @@ public class Host {
 
 	/** Holds a direction key until cond holds; fails after max ticks. */
 	static void walkUntil(String what, int code, BooleanSupplier cond, int max) {
+		awaitKeys();
 		XGame.instance.keyPressed(code);
 		try {
 			waitFor(what, cond, max * TICK);
@@ -108,6 +123,7 @@ public class Host {
 
 	/** Holds a direction key until the player stops moving (a wall or a sprite). */
 	static void walkToStop(int code) {
+		awaitKeys();
 		XGame.instance.keyPressed(code);
 		int lastX = -1, lastY = -1;
 		while (XGame.role.mx != lastX || XGame.role.my != lastY) {
