@@ -20,7 +20,8 @@ public class Role {
 	XWp bag = null;
 	Skill[] skill = null;
 	Skill[] skill_battle = null;
-	int money = 0;
+	/** 新游戏的金钱：第一个教学要花 500 升级神器 */
+	int money = 500;
 	XSq x_sq = null;
 	XJob x_job = null;
 	ZB[] zb = null;

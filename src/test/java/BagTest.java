@@ -7,10 +7,6 @@ import org.junit.runners.MethodSorters;
 /** Job 15: the bag's status, skills, equipment, items and quest screens. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BagTest {
-	static void dismissTip() {
-		StoryTest.dismissTip();
-	}
-
 	@Test
 	public void a_statusAndQuestLog() {
 		Host.newGame();
@@ -34,7 +30,7 @@ public class BagTest {
 		Host.tap(Host.KEY1);
 		Host.tap(Host.KEY1);
 		assertEquals("金钱不够", BagUI.str_ts);
-		dismissTip();
+		Host.dismissTip();
 		Host.waitFor("the offer of purchase 5", () -> XSMS.isSMS && XSMS.smsIndex == 5, 2000);
 		Host.tap(Host.NO);
 		XGame.our.money = 1000;
@@ -44,14 +40,14 @@ public class BagTest {
 		Host.tap(Host.KEY1);
 		assertEquals(1, Role.r_skill_lv[0]);
 		assertEquals(1000 - price, XGame.our.money);
-		dismissTip();
+		Host.dismissTip();
 		Host.tap(Host.BAG_DOWN);
 		Host.tap(Host.KEY1);
 		Host.tap(Host.KEY1);
 		Host.tap(Host.KEY1);
 		assertEquals("人物等级不够", BagUI.str_ts);
 		assertEquals(-1, Role.r_skill_lv[1]);
-		dismissTip();
+		Host.dismissTip();
 		Host.waitFor("the offer of purchase 12", () -> XSMS.isSMS && XSMS.smsIndex == 12, 2000);
 		Host.tap(Host.NO);
 		Host.closeBag();
@@ -68,7 +64,7 @@ public class BagTest {
 		assertEquals(1, XGame.our.zb[0].zb_ID);
 		assertEquals(700, XGame.our.money);
 		assertTrue(XGame.our.getMaxAtk() > atk);
-		dismissTip();
+		Host.dismissTip();
 		Host.closeBag();
 	}
 
@@ -114,7 +110,7 @@ public class BagTest {
 		Host.tap(Host.BAG_DOWN);
 		Host.tap(Host.KEY1);
 		assertEquals("music toggles", !sound, XGame.isSound);
-		dismissTip();
+		Host.dismissTip();
 		Host.closeBag();
 	}
 }

@@ -17,12 +17,12 @@ public class BattleTest {
 	/** Through map 6's door back to the hub and in again (the enemy is back), then into it. */
 	static void fightAgain() {
 		MechanismTest.backToHub();
-		fight();
+		fight(224, 6);
 	}
 
-	/** From the hub through the door to map 6, then into its roaming enemy. */
-	static void fight() {
-		Host.throughHubDoor(224, 6);
+	/** From the hub through the door at x to its map, then into the roaming enemy at (160, 160). */
+	static void fight(int x, int map) {
+		Host.throughHubDoor(x, map);
 		Host.walkUntil("the enemy", Host.KEY_RIGHT, () -> XGame.mainState != XGame.M_GAME || XGame.role.mx >= 150, 60);
 		if (XGame.mainState == XGame.M_GAME && !XGame.instance.battle_Flash) {
 			Host.walkUntil("the enemy", Host.KEY_DOWN, () -> XGame.mainState != XGame.M_GAME, 60);
@@ -31,30 +31,66 @@ public class BattleTest {
 				&& battle().battle_State == 2, 15000);
 	}
 
-	static void winTheBattle() {
+	/** Attacks until the battle is over and the map is back, or the revive offer comes. */
+	static void attackToTheEnd() {
 		long end = System.currentTimeMillis() + 30000;
-		while (XGame.mainState != XGame.M_GAME && System.currentTimeMillis() < end) {
+		while (XGame.mainState != XGame.M_GAME && !XSMS.isSMS && System.currentTimeMillis() < end) {
 			Host.tap(ATTACK);
 			Host.tap(CONFIRM);
 			Host.tap(300, 180);
 		}
+	}
+
+	static void winTheBattle() {
+		attackToTheEnd();
 		Host.waitFor("the map", () -> XGame.mainState == XGame.M_GAME, 10000);
 	}
 
-	@Test
-	public void a_touchingAnEnemyStartsABattleThatIsWon() {
-		Host.newGame();
-		int money = XGame.our.money;
-		fight();
-		winTheBattle();
-		assertTrue("the win pays", XGame.our.money > money);
-		assertTrue("and gives experience", XGame.our.getExp() > 0 || XGame.our.getLv() > 1);
+	/** Fights map 6's enemy again and again, never healing, until the revive offer; the battles it took. */
+	static int fightUntilTheReviveOffer() {
+		for (int battles = 1; battles <= 6; battles++) {
+			fightAgain();
+			attackToTheEnd();
+			if (XSMS.isSMS) {
+				Host.waitFor("the revive offer", () -> XSMS.smsIndex == 11 && XGame.our.getHp() == 0, 2000);
+				return battles;
+			}
+		}
+		throw new AssertionError("six battles and still standing");
 	}
 
 	@Test
-	public void b_commandsBreakShopItemSkill() {
+	public void a_map1sEnemyPaysEnoughToReachTheBagsActionsInAFewDozenBattles() {
+		Host.newGame();
+		int money = XGame.our.money, exp = XGame.our.getExp();
+		fight(448, 1);
+		winTheBattle();
+		assertEquals("two enemies of level 20: 25 battles pay an artifact upgrade", money + 40, XGame.our.money);
+		assertEquals("and 20 reach level 5", exp + 80, XGame.our.getExp());
+	}
+
+	@Test
+	public void b_unhealedFightsEndInTheReviveOfferFreeBeforeActivationOrCancelToTheMenu() {
+		assertTrue("a level-1 player falls within a few battles", fightUntilTheReviveOffer() <= 3);
+		Host.tap(Host.YES);
+		Host.tap(Host.YES);
+		Host.waitFor("the revive", () -> XGame.our.getHp() == XGame.our.getMaxHp(), 3000);
+		assertTrue(XGame.first_FH);
+		winTheBattle();
+		assertTrue("a healed player wins", XGame.our.getHp() > 0);
+		Host.waitFor("the achievement", () -> Role.r_cj[23], 5000);
+		assertTrue("granted with a toast", XGame.instance.tsCCJJ);
+		Host.closeMessage();
+		fightUntilTheReviveOffer();
+		Host.tap(Host.NO);
+		Host.waitFor("the main menu", () -> XGame.mainState == XGame.M_MENU, 10000);
+	}
+
+	@Test
+	public void c_commandsBreakShopItemSkill() {
+		Host.newGame();
 		XGame.our.money = 1000;
-		fightAgain();
+		fight(224, 6);
 		Host.tap(BREAK);
 		assertTrue("破 is refused before activation", battle().battle_State == 2);
 		Host.tap(300, 180);
@@ -78,29 +114,10 @@ public class BattleTest {
 		Host.tap(CONFIRM);
 		Host.tap(CONFIRM);
 		Host.waitFor("the skill's cost", () -> XGame.our.getMp() < mp, 3000);
+		XGame.our.setHp(XGame.our.getMaxHp());
 		int lv = XGame.our.getLv();
 		XGame.our.setExp(XGame.our.getMaxExp() - 1);
 		winTheBattle();
 		assertEquals("the win's experience raises the level", lv + 1, XGame.our.getLv());
-	}
-
-	@Test
-	public void c_atZeroHpReviveIsFreeBeforeActivationAndCancelGoesToTheMenu() {
-		fightAgain();
-		XGame.our.setHp(0);
-		Host.waitFor("the revive offer", () -> XSMS.isSMS && XSMS.smsIndex == 11, 5000);
-		Host.tap(Host.YES);
-		Host.tap(Host.YES);
-		Host.waitFor("the revive", () -> XGame.our.getHp() == XGame.our.getMaxHp(), 3000);
-		assertTrue(XGame.first_FH);
-		winTheBattle();
-		Host.waitFor("the achievement", () -> Role.r_cj[23], 5000);
-		assertTrue("granted with a toast", XGame.instance.tsCCJJ);
-		Host.closeMessage();
-		fightAgain();
-		XGame.our.setHp(0);
-		Host.waitFor("the revive offer", () -> XSMS.isSMS && XSMS.smsIndex == 11, 5000);
-		Host.tap(Host.NO);
-		Host.waitFor("the main menu", () -> XGame.mainState == XGame.M_MENU, 10000);
 	}
 }

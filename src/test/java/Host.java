@@ -224,17 +224,73 @@ public class Host {
 		tap(300, 295);
 	}
 
-	/** New game from the menu: skips the intro and plays script 1 to its end. */
-	static void newGame() {
+	/** New game from the menu: skips the intro pictures and waits for script 1's dialogue. */
+	static void startNewGame() {
 		toMenu(false);
 		chooseMenu(0);
 		waitFor("the intro pictures", () -> XGame.mainState == XGame.M_CG_START, 5000);
 		tap(NO);
 		waitFor("script 1's dialogue", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_SAY, 10000);
-		long end = System.currentTimeMillis() + 10000;
-		while (XGame.engineAction && System.currentTimeMillis() < end) {
-			tap(300, 180);
-		}
-		waitFor("play on map 0", () -> !XGame.engineAction && XGame.subState == XGame.S_MainGame, 5000);
+	}
+
+	/**
+	 * New game from the menu: scripts 1 to 3 play on (a choice takes its first answer), then the two
+	 * tutorials, then map 1's door leads to the new game's place on the hub.
+	 */
+	static void newGame() {
+		startNewGame();
+		waitFor("the tutorial", () -> {
+			if (XGame.teachIng) {
+				return true;
+			}
+			tap(XGame.subState == XGame.S_EXPLAIN ? NO : XGame.subState == XGame.S_BRANCH ? OK : new int[] { 300, 180 });
+			return false;
+		}, 30000);
+		tutorials();
+		toColumn(48);
+		walkUntil("map 1's door", KEY_UP, () -> XGame.instance.mapIndex == 0, 80);
+		waitFor("the hub", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame, 10000);
+	}
+
+	/** Dismisses the bag's tip (BagUI.is_show_ts) with a tap. */
+	static void dismissTip() {
+		waitFor("the bag's tip", () -> BagUI.is_show_ts, 3000);
+		tap(300, 180);
+		waitFor("the tip to close", () -> !BagUI.is_show_ts, 1000);
+	}
+
+	/** A tutorial's first steps: its hint, the menu button, the bag's hint, the named tab. */
+	static void openTutorialTab(int tabY) {
+		waitFor("the tutorial's hint", () -> {
+			if (XGame.subState == XGame.S_TS) {
+				tap(300, 180);
+			}
+			return XGame.teachIndex == 1 && XGame.subState == XGame.S_MainGame;
+		}, 3000);
+		tap(555, 40);
+		waitFor("the bag", () -> XGame.subState == XGame.S_BAG_UI && XGame.bagUI != null && XGame.bagUI.bag_start_in, 5000);
+		dismissTip();
+		tap(27, tabY);
+		dismissTip();
+	}
+
+	/** Teach 0 upgrades artifact 0 in the bag, teach 1 claims achievement 0 there. */
+	static void tutorials() {
+		openTutorialTab(257);
+		tap(KEY1);
+		tap(KEY1);
+		tap(KEY1);
+		dismissTip();
+		waitFor("the praise", () -> XGame.subState == XGame.S_TS, 3000);
+		closeMessage();
+		waitFor("achievement 0", () -> Role.r_cj[0] && XGame.subState == XGame.S_TS, 3000);
+		closeMessage();
+		waitFor("teach 1", () -> XGame.teachIng && XGame.teach_ID == 1, 3000);
+		openTutorialTab(299);
+		tap(KEY1);
+		dismissTip();
+		waitFor("the praise", () -> XGame.subState == XGame.S_TS, 3000);
+		closeMessage();
+		waitFor("the tutorial's end", () -> !XGame.teachIng, 3000);
 	}
 }

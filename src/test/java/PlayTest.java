@@ -9,11 +9,13 @@ import org.meteoroid.xmd_tx.MeteoroidActivity;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
 	@Test
-	public void a_newGamePlaysScript1OnMap0() {
+	public void a_newGamePlaysScripts1To3AndTheTutorialsThenMap1LeadsToTheHub() {
 		Host.newGame();
 		assertEquals(0, XGame.instance.mapIndex);
-		assertEquals("script 1 hands over to script 2", 2, XGame.cartoon_Id);
+		assertEquals("script 4 is next", 4, XGame.cartoon_Id);
+		assertEquals("the new game's 500 went on artifact 0", 0, XGame.our.money);
 		assertEquals(224, XGame.role.mx);
+		assertEquals(224, XGame.role.my);
 	}
 
 	@Test

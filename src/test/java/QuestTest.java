@@ -4,6 +4,15 @@ import org.junit.Test;
 
 /** Job 11: a side quest, from its NPC to the quest log, the bag and a save. */
 public class QuestTest {
+	static boolean holdsTask(int id) {
+		for (WP wp : XGame.our.bag.wp_task) {
+			if (wp.wp_id == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static void answer(int index) {
 		Host.waitFor("the question", () -> XGame.subState == XGame.S_BRANCH, 5000);
 		for (int i = 0; i < index; i++) {
@@ -30,7 +39,7 @@ public class QuestTest {
 		Host.waitFor("the reward", () -> XGame.subState == XGame.S_TS, 5000);
 		Host.closeMessage();
 		assertTrue("the quest is done", XGame.our.x_job.job_finish[0]);
-		assertEquals(24, XGame.our.bag.wp_task[0].wp_id);
+		assertTrue("item 24 in the bag", holdsTask(24));
 		Host.tap(Host.OK);
 		Host.waitFor("npc 54's line once the quest is done", () -> XGame.subState == XGame.S_SAY, 2000);
 		assertEquals(54, XGame.instance.sayIndex);
@@ -45,7 +54,7 @@ public class QuestTest {
 		Host.tap(Host.KEY1);
 		Host.tap(Host.KEY1);
 		Host.waitFor("the loaded game", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame, 10000);
-		assertEquals(24, XGame.our.bag.wp_task[0].wp_id);
+		assertTrue("item 24 in the bag", holdsTask(24));
 		assertTrue(XGame.our.x_job.job_finish[0]);
 	}
 }

@@ -15,22 +15,15 @@ public class StoryTest {
 	}
 
 	@Test
-	public void a_script2RunsEachKindOfStepAndTheChoiceDecides() {
-		Host.newGame();
-		MallTest.buyMoney();
-		org.meteoroid.xmd_tx.MeteoroidActivity.sss = 1; // the test's own call: paid
-		Host.waitFor("the money", () -> XGame.our.money >= 50000, 3000);
-		Host.waitFor("the way back to the map", () -> {
-			Host.tap(XSMS.isSMS ? Host.YES : XGame.subState == 13 ? Host.KEY2 : new int[] { 300, 180 });
-			return XGame.subState == XGame.S_MainGame && !XSMS.isSMS;
-		}, 5000);
-		// a door and back shows script 2's trigger
-		Host.throughHubDoor(224, 6);
-		MechanismTest.backToHub();
-		Host.toColumn(96);
-		Host.walkUntil("script 2", Host.KEY_UP, () -> XGame.engineAction, 80);
-		assertEquals(2, XGame.cartoon_Id);
-		Host.waitFor("its dialogue", () -> XGame.subState == XGame.S_SAY, 3000);
+	public void a_script1HandsOnToScript2WhoseStepsAndChoiceRun() {
+		Host.startNewGame();
+		Host.waitFor("script 2 on map 0", () -> {
+			if (XGame.cartoon_Id == 1) {
+				Host.tap(300, 180);
+			}
+			return XGame.cartoon_Id == 2 && XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_SAY;
+		}, 10000);
+		assertEquals(0, XGame.instance.mapIndex);
 		tapThroughDialogue();
 		Host.waitFor("its message", () -> XGame.subState == XGame.S_TS, 3000);
 		Host.closeMessage();
@@ -62,52 +55,13 @@ public class StoryTest {
 		Host.waitFor("the tutorial", () -> XGame.teachIng && XGame.cartoon_Id == 4 && XGame.mainState == XGame.M_GAME, 10000);
 	}
 
-	/** Dismisses the bag's tip (BagUI.is_show_ts) with a tap. */
-	static void dismissTip() {
-		Host.waitFor("the bag's tip", () -> BagUI.is_show_ts, 3000);
-		Host.tap(300, 180);
-		assertFalse(BagUI.is_show_ts);
-	}
-
-	/** A tutorial's first steps: its hint, the menu button, the bag's hint, the named tab. */
-	static void openTutorialTab(int tabY) {
-		Host.waitFor("the tutorial's hint", () -> {
-			if (XGame.subState == XGame.S_TS) {
-				Host.tap(300, 180);
-			}
-			return XGame.teachIndex == 1 && XGame.subState == XGame.S_MainGame;
-		}, 3000);
-		Host.tap(555, 40);
-		Host.waitFor("the bag", () -> XGame.subState == XGame.S_BAG_UI && XGame.bagUI != null && XGame.bagUI.bag_start_in, 5000);
-		dismissTip();
-		Host.tap(27, tabY);
-		dismissTip();
-	}
-
 	@Test
-	public void c_tutorialsUpgradeArtifact0AndClaimAnAchievement() {
-		int money = XGame.our.money;
-		openTutorialTab(257);
-		assertEquals(BagUI.BAG_SQ, BagUI.bag_state);
-		Host.tap(Host.KEY1);
-		Host.tap(Host.KEY1);
-		Host.tap(Host.KEY1);
+	public void c_tutorialsUpgradeArtifact0WithTheNewGamesMoneyAndClaimAnAchievement() {
+		assertEquals("nothing to spend it on before", 500, XGame.our.money);
+		Host.tutorials();
 		assertEquals(2, XSq.sq_lv[0]);
-		assertEquals(money - 500, XGame.our.money);
-		dismissTip();
-		Host.waitFor("the praise", () -> XGame.subState == XGame.S_TS, 3000);
-		Host.closeMessage();
-		Host.waitFor("achievement 0", () -> Role.r_cj[0] && XGame.subState == XGame.S_TS, 3000);
-		Host.closeMessage();
-		assertTrue("teach 1 follows", XGame.teachIng && XGame.teach_ID == 1);
-		openTutorialTab(299);
-		assertEquals(BagUI.BAG_CJ, BagUI.bag_state);
-		Host.tap(Host.KEY1);
-		dismissTip();
+		assertEquals(0, XGame.our.money);
 		assertTrue(Role.r_cj_lq[0]);
-		Host.waitFor("the praise", () -> XGame.subState == XGame.S_TS, 3000);
-		Host.closeMessage();
-		Host.waitFor("the tutorial's end", () -> !XGame.teachIng, 3000);
 	}
 
 	@Test
@@ -142,6 +96,9 @@ public class StoryTest {
 
 	@Test
 	public void e_artifactUpgradeAndAchievementsClaimedOnce() {
+		XGame.our.money = 6000;
+		Host.waitFor("owning 5000, an achievement", () -> Role.r_cj[10] && XGame.subState == XGame.S_TS, 3000);
+		Host.closeMessage();
 		int money = XGame.our.money;
 		Host.openBagTab(5);
 		Host.tap(Host.KEY1);
@@ -149,21 +106,20 @@ public class StoryTest {
 		Host.tap(Host.KEY1);
 		assertEquals(3, XSq.sq_lv[0]);
 		assertEquals(money - 1000, XGame.our.money);
-		dismissTip();
+		Host.dismissTip();
 		Host.tap(Host.KEY2);
 		Host.tap(Host.KEY2);
 		Host.tap(27, 42 * 6 + 47);
 		assertEquals(BagUI.BAG_CJ, BagUI.bag_state);
 		Host.tap(Host.KEY1);
 		assertEquals("奖励已领取", BagUI.str_ts);
-		dismissTip();
-		assertTrue("reached by owning 5000", Role.r_cj[10]);
+		Host.dismissTip();
 		for (int i = 0; i < 10; i++) {
 			Host.tap(Host.BAG_DOWN);
 		}
 		Host.tap(Host.KEY1);
 		assertTrue(Role.r_cj_lq[10]);
-		dismissTip();
+		Host.dismissTip();
 		Host.tap(Host.KEY1);
 		assertEquals("奖励已领取", BagUI.str_ts);
 		Host.closeBag();
