@@ -16,7 +16,7 @@ public class BattleTest {
 
 	/** Through map 6's door back to the hub and in again (the enemy is back), then into it. */
 	static void fightAgain() {
-		MechanismTest.backToHub();
+		Host.backToHub();
 		fight(224, 6);
 	}
 

@@ -247,9 +247,14 @@ public class Host {
 			return false;
 		}, 30000);
 		tutorials();
+		backToHub();
+	}
+
+	/** From a map's door at the top left (48, 48) back to the hub. */
+	static void backToHub() {
 		toColumn(48);
-		walkUntil("map 1's door", KEY_UP, () -> XGame.instance.mapIndex == 0, 80);
-		waitFor("the hub", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame, 10000);
+		walkUntil("the door back", KEY_UP, () -> XGame.instance.mapIndex == 0, 80);
+		waitFor("map 0", () -> XGame.mainState == XGame.M_GAME && XGame.subState == XGame.S_MainGame, 10000);
 	}
 
 	/** Dismisses the bag's tip (BagUI.is_show_ts) with a tap. */

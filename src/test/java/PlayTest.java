@@ -60,15 +60,7 @@ public class PlayTest {
 		Host.ticks(4);
 		assertFalse("without purchase 0 the button does nothing", XGame.flyIng || XSMS.isSMS);
 		// the mall's row 3, 翱翔, is purchase 0; the test's own call answers paid
-		Host.tap(555, 160);
-		Host.waitFor("the mall", () -> XGame.subState == 13, 2000);
-		for (int i = 0; i < 3; i++) {
-			Host.tap(Host.BAG_DOWN);
-		}
-		Host.tap(Host.KEY1);
-		Host.waitFor("the offer of purchase 0", () -> XSMS.isSMS && XSMS.smsIndex == 0, 2000);
-		Host.tap(Host.YES);
-		Host.waitFor("processing", () -> XSMS.smsState == 4, 2000);
+		MallTest.buy(3, 0);
 		MeteoroidActivity.sss = 1;
 		Host.waitFor("the paid offer", () -> XSMS.smsState == 1, 2000);
 		Host.tap(Host.YES);
