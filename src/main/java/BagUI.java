@@ -373,7 +373,11 @@ public class BagUI
 			}else if (XGame.inTouchArea(KEY1_X, KEY1_Y, 50, 50))
 			{
 				XGame.clearKey();
-				if(!Role.r_cj[bag_line+bag_page]){
+				if(Role.r_cj_lq[bag_line+bag_page]){
+					str_ts = "奖励已领取";
+					is_show_ts = true;
+					show_ts_index=0;
+				}else if(!Role.r_cj[bag_line+bag_page]){
 					str_ts = "成就尚未完成";
 					is_show_ts = true;
 					show_ts_index=0;
@@ -382,9 +386,13 @@ public class BagUI
 					is_show_ts = true;
 					show_ts_index=0;
 					Role.r_cj_lq[bag_line+bag_page]=true;		
-					XGame.our.bag.updateAddWP(
-							XData.CJ_WP_ID[bag_line+bag_page][0], 
-							XData.CJ_WP_ID[bag_line+bag_page][1]);					
+					if(XData.CJ_WP_ID[bag_line+bag_page].length==1){
+						XGame.our.money+=XData.CJ_WP_ID[bag_line+bag_page][0];	
+					}else{
+						XGame.our.bag.updateAddWP(
+								XData.CJ_WP_ID[bag_line+bag_page][0], 
+								XData.CJ_WP_ID[bag_line+bag_page][1]);					
+					}
 				}
 			}
     	}
@@ -509,13 +517,13 @@ public class BagUI
 			if (XGame.inTouchArea(KEY1_X, KEY1_Y, 50, 50))
 			{
 				XGame.clearKey();
-				mg.saveRoleData(mg.save_index);
+				boolean saved = mg.saveRoleData(mg.save_index);
 				mg.saveCD_date();
 				// Refresh after writing so the slot list shows the new save next time.
 				for(int i=0;i<3;i++){
 						mg.isHaveRecords(i);
 				}				
-				str_ts = "存档成功";
+				str_ts = saved ? "存档成功" : "存档失败";
 				is_show_ts = true;
 				show_ts_index=0;
 				bag_sys_state=0;

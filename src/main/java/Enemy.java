@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import org.meteoroid.xmd_tx.JavaApplicationManager;
@@ -102,7 +103,7 @@ public class Enemy {
 	 * and unfilled slots stay 0.
 	 */
 	public void loadEnemyData(String file,int ID){
-		
+		InputStream	stream	= null;
 		try {
 			
 			int [] fenxi=new	int [2];
@@ -110,7 +111,7 @@ public class Enemy {
 			int size=0;
 			byte glist[]=new	byte [2];
 			
-			InputStream	stream	=JavaApplicationManager.getInstance().getDevice().getResourceAsStream(file);
+			stream	=JavaApplicationManager.getInstance().getDevice().getResourceAsStream(file);
 			
 			// header: record count, values per record
 			stream.read(glist);
@@ -121,7 +122,7 @@ public class Enemy {
 			byte [][] biba= new byte[fenxi[0]][fenxi[1]];
 			
 			for(i	=	0;	i<biba.length; i++){
-				stream.read(biba[i]);
+				new DataInputStream(stream).readFully(biba[i]);
 			}
 			
 			int [] temp=new	int [biba[ID].length];
@@ -138,9 +139,10 @@ public class Enemy {
 					size++;
 				}
 			}
-			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { stream.close(); } catch (Exception e) {}
 		}
 	}
 }

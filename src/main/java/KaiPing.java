@@ -146,7 +146,7 @@ public class KaiPing {
 							// Example: unitSize 20, speed 5, counter 2 gives heights 10, 15, 20
 							// for bands 0 to 2.
 							H = unitSize-(EffectConut-i)*speed;
-							fillRect(g,0,Y0+unitSize*i-H/2, WIDTH_GAME, H,color);
+							fillRect(g,X,Y+Y0+unitSize*i-H/2, WIDTH_GAME, H,color);
 						}
 					}
 					else
@@ -155,7 +155,7 @@ public class KaiPing {
 						for(int i=0;i<row;i++)
 						{
 							H = (EffectConut-i)*speed;
-							fillRect(g,0,Y0-unitSize*i-H/2, WIDTH_GAME, H,color);
+							fillRect(g,X,Y+Y0-unitSize*i-H/2, WIDTH_GAME, H,color);
 						}
 					}
 					
@@ -380,7 +380,7 @@ public class KaiPing {
 			 		drawArgbFill(g, X, Y, WIDTH_GAME, HEIGHT_GAME, color|(t<<24));
 	
 			 		
-			 		if(t>=255&&t<=0)
+			 		if(isIn&&t<=0||!isIn&&t>=255)
 			 		{
 			 			EffectConut = 0;
 				 		isOn = false;

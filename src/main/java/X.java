@@ -128,7 +128,7 @@ public class X {
 		g.drawString(s, x - 1, y, anchor);
 		g.drawString(s, x + 1, y, anchor);
 		g.drawString(s, x, y - 1, anchor);
-		g.drawString(s, x + 1, y + 1, anchor);
+		g.drawString(s, x, y + 1, anchor);
 		g.setColor(fColor);
 		g.drawString(s, x, y, anchor);
 	}
@@ -163,8 +163,9 @@ public class X {
 	public static void drawNumberEx(Graphics g, String num, Image img, int x,
 			int y) {
 		int h = img.getHeight();
-		// The strip is split into ten cells.
-		int w = img.getWidth() / 10;
+		// The strip holds 12 equal cells: digits 0..9, then '/', '+' and '*' at 10 and '%', '-'
+		// and '#' at 11.
+		int w = img.getWidth() / 12;
 		for (int i = 0; i < num.length(); i++) {
 			int n;
 			if (num.charAt(i) == '/' || num.charAt(i) == '+'
@@ -607,7 +608,7 @@ public class X {
 		int kw = KW;
 		int kh = KH;
 		if (kw < 32)
-			kw = 4;
+			kw = w * 2;
 		else if (kw > XGame.SCREEN_W)
 			kw = XGame.SCREEN_W;
 

@@ -2218,15 +2218,15 @@ public class XGame extends Canvas implements Runnable {
         if (!engineAction) {
           if (type == 51) {
             sayText = X.getStrings(TXT.SHOP_SAY[2], tempWidth);
-          } else if (type == 47) {
+          } else if (type == 47 && mapIndex == 69) {
             // On map 69 these speakers start scripted sequence 100 instead and return before the
-            // dialogue state is entered.
+            // dialogue state is entered. Elsewhere their text comes from the given index.
             if (mapIndex == 69) {
               cSS(11);
               startEngineActionSay(100);
               return;
             }
-          } else if (type == 48) {
+          } else if (type == 48 && mapIndex == 69) {
             if (mapIndex == 69) {
               cSS(11);
               startEngineActionSay(100);
@@ -2391,8 +2391,8 @@ public class XGame extends Canvas implements Runnable {
               // Moves the scripted sequence on to its next action.
               engineActionIndex++;
             }
-            // Some speakers hand over to another screen when they finish. All others return to
-            // normal play (state 11).
+            // Some speakers hand over to another screen when they finish. All others, and speaker
+            // 50 when it does not move the player, return to normal play (state 11).
             if (sayIndex == 51) {
               cSS(30);
               return;
@@ -2409,6 +2409,7 @@ public class XGame extends Canvas implements Runnable {
                   }
                 }
               }
+              cSS(11);
               // Both task items are needed before job 4 opens and the player is moved to map 69.
               if (tempNum == 2) {
                 XJob.setOpen(4);
@@ -5265,8 +5266,9 @@ public class XGame extends Canvas implements Runnable {
 		byte buf2[] = new byte[12];
 		int    buf3[] = new int[12];
 		int length;
+		InputStream fis_b = null;
 		try {
-			InputStream fis_b = JavaApplicationManager.getInstance().getDevice().
+			fis_b = JavaApplicationManager.getInstance().getDevice().
 			getResourceAsStream(_map);
 			boolean readMap = true;
 			length = fis_b.available();
@@ -5313,9 +5315,10 @@ public class XGame extends Canvas implements Runnable {
 				}
 				
 			}
-			fis_b.close();			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { fis_b.close(); } catch (Exception e) {}
 		}
 		
 	}
@@ -5559,8 +5562,8 @@ public class XGame extends Canvas implements Runnable {
 	            break;
 	          case 2:
 	            h_style = 0;
-	            initHelp();
 	    	    TXT_HELP = X.getStrings(TXT.HELP[h_style],SCREEN_W -60);
+	            initHelp();
 	            subState = 2;
 	            break;
 	          case 3:
@@ -5620,13 +5623,13 @@ public class XGame extends Canvas implements Runnable {
 	  public void updateSelSave()
 	  {
 		    int t_h = X.FH * 6 + 6;
-		    int t_x = SCREEN_W / 2 - 120;
+		    int t_x = SCREEN_W / 2 - 80;
 		    int t_y = SCREEN_H / 2 - t_h / 2;
-		    if (inTouchArea(t_x + 3, t_y + 3 + X.FH * 2 * 0, 234, X.FH * 2))
+		    if (inTouchArea(t_x + 3, t_y + 3 + X.FH * 2 * 0, 154, X.FH * 2))
 		      save_index = 0;
-		    if (inTouchArea(t_x + 3, t_y + 3 + X.FH * 2 * 1, 234, X.FH * 2))
+		    if (inTouchArea(t_x + 3, t_y + 3 + X.FH * 2 * 1, 154, X.FH * 2))
 		      save_index = 1;
-		    if (inTouchArea(t_x + 3, t_y + 3 + X.FH * 2 * 2, 234, X.FH * 2))
+		    if (inTouchArea(t_x + 3, t_y + 3 + X.FH * 2 * 2, 154, X.FH * 2))
 		      save_index = 2;
 		    if (inTouchArea(0, SCREEN_H - 60, 60, 60)) {
 		      clearKey();
@@ -5925,7 +5928,7 @@ public class XGame extends Canvas implements Runnable {
 		for (int i = 0; i < spPoint; i++) {
 			if (vSp[i].TYPE == type && !vSp[i].Visible) {
 				vSp[i] = spr;
-				vSp[i].sprId = spPoint;
+				vSp[i].sprId = i;
 				flag = true;
 				break;
 			}
@@ -5948,7 +5951,7 @@ public class XGame extends Canvas implements Runnable {
 		for (int i = 0; i < spPoint; i++) {
 			if (vSp[i].TYPE == type && !vSp[i].Visible) {
 				vSp[i] = spr;
-				vSp[i].sprId = spPoint;
+				vSp[i].sprId = i;
 				flag = true;
 				break;
 			}
@@ -6745,7 +6748,7 @@ public class XGame extends Canvas implements Runnable {
 	public boolean isSPAtScreen_ACTIVE(SP spr) {
 		if (spr != null
 				&& spr.mx + spr.active_W / 2 > (-x + 30)
-				&& spr.my + spr.active_W / 2 > (-y + 30)
+				&& spr.my + spr.active_H / 2 > (-y + 30)
 				&& spr.mx - spr.active_W / 2 < (-x + SCREEN_W - 30)
 				&& spr.my - spr.active_H / 2 < (-y + SCREEN_H - 30)
 		) {
@@ -7035,12 +7038,12 @@ public class XGame extends Canvas implements Runnable {
 			cellHeight = dataIn.read();
 			byte[][] layerData = new byte[layerNum][width * height];
 			for (int i = 0; i < layerData.length; i++) {
-				dataIn.read(layerData[i]);
+				new DataInputStream(dataIn).readFully(layerData[i]);
 			}
 
 			byte[][] layerDataEx = new byte[layerNum - 1][width * height];
 			for (int i = 0; i < layerDataEx.length; i++) {
-				dataIn.read(layerDataEx[i]);
+				new DataInputStream(dataIn).readFully(layerDataEx[i]);
 			}
 			dataIn.close();
 			// The file stores cells row by row; the loops below transpose them into [x][y] order.
@@ -7752,7 +7755,7 @@ public class XGame extends Canvas implements Runnable {
 			// restarted.
 			if(bgSoundKind!=i){
 				try{
-					if(bgSound!=null&&bgSoundKind!=-1){
+					if(bgSound!=null){
 						if(bgSound.getState() == bgSound.STARTED){
 							bgSound.stop();
 							bgSound.close();
@@ -7761,6 +7764,7 @@ public class XGame extends Canvas implements Runnable {
 							bgSound.deallocate();
 							bgSound.close();
 						}
+						bgSound.close();
 					}
 					switch(i){
 						case 0:
@@ -7804,6 +7808,7 @@ public class XGame extends Canvas implements Runnable {
 					if(bgSound.getState() == bgSound.PREFETCHED){
 						bgSound.deallocate();
 					}
+					bgSound.close();
 					bgSoundKind=-1;
 					bgSound=null;
 				}
@@ -7821,10 +7826,11 @@ public class XGame extends Canvas implements Runnable {
 	public void loadRoleData(int index)
 	{
 		// Any read error is swallowed. Fields replaced before the error keep their new values.
+		RecordStore data=null;
 		try{
 		// There is one record store per save slot, created empty if missing. Only record 1 is
 		// read.
-		RecordStore data=RecordStore.openRecordStore("wwtw"+index, true);
+		data=RecordStore.openRecordStore("wwtw"+index, true);
 
 		// An empty store leaves all current data untouched.
 		if(data.getNumRecords()>0)
@@ -7963,7 +7969,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		catch(Exception e)
 		{
-
+			try { data.closeRecordStore(); } catch (Exception e1) {}
 		}
 	}
 
@@ -8004,10 +8010,11 @@ public class XGame extends Canvas implements Runnable {
 
   /**
    * Writes one save slot as a single record. The write order below is the record layout, so a
-   * loader must read the same fields in the same order. Any exception is swallowed, and the slot
-   * then keeps its previous contents.
+   * loader must read the same fields in the same order. On any exception the slot keeps its
+   * previous contents and false is returned.
    */
-  public void saveRoleData(int index) {
+  public boolean saveRoleData(int index) {
+    RecordStore db = null;
     try {
       setRolePlace();
       if (our.bag.B_WP == null) {
@@ -8015,11 +8022,7 @@ public class XGame extends Canvas implements Runnable {
       } else {
         XSave.wp_nil = false;
       }
-      // These summary arrays are updated before the record is written, so they already hold the
-      // new values if a later step throws.
-      saveMapIndex[index] = mapIndex;
-      saveRoleLv[index] = our.r_save[0];
-      RecordStore db = RecordStore.openRecordStore("wwtw" + index, true);
+      db = RecordStore.openRecordStore("wwtw" + index, true);
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       DataOutputStream bao = new DataOutputStream(out);
       int i, j;
@@ -8110,10 +8113,17 @@ public class XGame extends Canvas implements Runnable {
       } else {
         db.addRecord(b, 0, b.length);
       }
+      // The summary arrays change only once the record is stored.
+      saveMapIndex[index] = mapIndex;
+      saveRoleLv[index] = our.r_save[0];
       bao.close();
       out.close();
       db.closeRecordStore();
-    } catch (Exception e) {}
+      return true;
+    } catch (Exception e) {
+      try { db.closeRecordStore(); } catch (Exception e1) {}
+      return false;
+    }
   }
 
   public void isHaveRecords(int index) {
@@ -9635,6 +9645,7 @@ public class XGame extends Canvas implements Runnable {
 	 * 读取动画数据：每个字节减10还原，<与>之间为序列长度，~开始数据，逗号分隔，|结束一组
 	 */
 	private void loadCartoon(int cartoonId) {
+		InputStream is = null;
 		// Each stored byte is 10 above the character it stands for (a stored 72 becomes 62, which
 		// is '>'). '<' opens the record count, '>' closes it and allocates eAA[len][4], '~' starts
 		// a record, ',' ends a field and '|' ends the record. The check order keeps markers out of
@@ -9643,7 +9654,7 @@ public class XGame extends Canvas implements Runnable {
 			StringBuffer sb = new StringBuffer();
 			byte[] charBuf = new byte[1];
 			boolean isName = false, isDataLet = false, readData = false;
-			InputStream is = JavaApplicationManager.getInstance().getDevice().getResourceAsStream("/cartoon/cartoon"+cartoonId+".cartoon");
+			is = JavaApplicationManager.getInstance().getDevice().getResourceAsStream("/cartoon/cartoon"+cartoonId+".cartoon");
 			int map_length = is.available();
 			int d1 = 0, d2 = 0;
 			int len = 0;
@@ -9704,6 +9715,8 @@ public class XGame extends Canvas implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { is.close(); } catch (Exception e) {}
 		}
 	}
 	/**
@@ -9831,7 +9844,7 @@ public class XGame extends Canvas implements Runnable {
 			ttt[0]=1;
 			if(spx_eff==null){
 				spx_eff=new SPX("/spr/chong.sprite", "/spr/chong.png");
-				// ttt is {0,1}, so id 29 plays action 0 and id 30 plays action 1.
+				// ttt is {1,0}, so id 29 plays action 1 and id 30 plays action 0.
 				spx_eff.setAction(ttt[index-29]);
 			}
 			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
@@ -10521,8 +10534,9 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
         cSS(16);
     }
     public void loadCD_date() {
+        RecordStore db = null;
         try {
-            RecordStore db = RecordStore.openRecordStore("cd", true); //初始化RMS
+            db = RecordStore.openRecordStore("cd", true); //初始化RMS
             // A record written with shorter arrays makes readInt throw. The catch prints a
             // message, and the arrays keep whatever was read before that.
             if (db.getNumRecords() > 0) {//如果有记录
@@ -10542,6 +10556,7 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
             }
             db.closeRecordStore();
         } catch (Exception e) {
+            try { db.closeRecordStore(); } catch (Exception e1) {}
             System.out.println("Can't load  cd");
         }
     }
@@ -10552,8 +10567,9 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
      * between save and load.
      */
     public void saveCD_date() {
+        RecordStore db = null;
         try {
-            RecordStore db = RecordStore.openRecordStore("cd", true);
+            db = RecordStore.openRecordStore("cd", true);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             DataOutputStream bao = new DataOutputStream(out);
             for(int i=0;i<saveMapIndex.length;i++){
@@ -10574,6 +10590,7 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
             out.close();
             db.closeRecordStore();
         } catch (Exception e) {
+            try { db.closeRecordStore(); } catch (Exception e1) {}
             System.out.println("Can't save  cd");
         }
     }

@@ -20,6 +20,9 @@ public class XWp {
 	//	类型 0、1、2、3、6 归为药品，4 为材料，5 为任务物品
 	public void updateWP(){
 		this.wp = null;
+		this.wp_drug = null;
+		this.wp_task = null;
+		this.wp_material = null;
 		if(B_WP != null){
 			// The counters are reset first because the first pass counts into them.
 			for(int i = 0; i < this.wp_type_num.length; i++){
@@ -42,7 +45,7 @@ public class XWp {
 			}
 			
 			// A category array is allocated only when its count is non-zero, so an empty category
-			// keeps whatever array it held before.
+			// stays null.
 			if(this.wp_type_num[0] != 0){
 				this.wp_drug = new WP[this.wp_type_num[0]];
 			}
@@ -286,11 +289,9 @@ public class XWp {
 					this.wp_task[this.wp_type_num[2]++] = this.wp[i];
 				}
 			}
-			// Returns false when the last row was removed and B_WP became null, even though the
-			// deletion happened.
 			return isdel;
 		} else{
-			return false;
+			return isdel;
 		}
 	}
 

@@ -246,7 +246,7 @@ public class Host {
 			tap(XGame.subState == XGame.S_EXPLAIN ? NO : XGame.subState == XGame.S_BRANCH ? OK : new int[] { 300, 180 });
 			return false;
 		}, 30000);
-		tutorials();
+		tutorials(() -> {});
 		backToHub();
 	}
 
@@ -279,8 +279,8 @@ public class Host {
 		dismissTip();
 	}
 
-	/** Teach 0 upgrades artifact 0 in the bag, teach 1 claims achievement 0 there. */
-	static void tutorials() {
+	/** Teach 0 upgrades artifact 0 in the bag, teach 1 claims achievement 0 there after inTeach1. */
+	static void tutorials(Runnable inTeach1) {
 		openTutorialTab(257);
 		tap(KEY1);
 		tap(KEY1);
@@ -292,6 +292,7 @@ public class Host {
 		closeMessage();
 		waitFor("teach 1", () -> XGame.teachIng && XGame.teach_ID == 1, 3000);
 		openTutorialTab(299);
+		inTeach1.run();
 		tap(KEY1);
 		dismissTip();
 		waitFor("the praise", () -> XGame.subState == XGame.S_TS, 3000);

@@ -45,11 +45,27 @@ public class QuestTest {
 		assertEquals(54, XGame.instance.sayIndex);
 		assertNotEquals("its line is read", "null", XGame.instance.sayText[0]);
 		StoryTest.tapThroughDialogue();
+		// speakers 47 (off map 69) and 50 (short of two task items) end their line back in play
+		SP npc = null;
+		for (SP sp : XGame.vSp) {
+			npc = sp != null && sp.TYPE == 54 ? sp : npc;
+		}
+		for (int type : new int[] { 47, 50 }) {
+			npc.TYPE = type;
+			Host.ticks(2);
+			Host.tap(Host.OK);
+			Host.waitFor("speaker " + type, () -> XGame.subState == XGame.S_SAY, 2000);
+			assertEquals(type, XGame.instance.sayIndex);
+			StoryTest.tapThroughDialogue();
+			assertEquals(XGame.S_MainGame, XGame.subState);
+		}
+		npc.TYPE = 54;
 		Host.systemRow(0);
 		Host.tap(Host.KEY1);
 		Host.tap(Host.KEY1);
 		XGame.our.bag.B_WP = null;
 		XGame.our.bag.updateWP();
+		assertNull("the emptied bag shows no item", XGame.our.bag.wp_task);
 		Host.systemRow(1);
 		Host.tap(Host.KEY1);
 		Host.tap(Host.KEY1);

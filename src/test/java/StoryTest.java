@@ -58,9 +58,22 @@ public class StoryTest {
 	@Test
 	public void c_tutorialsUpgradeArtifact0WithTheNewGamesMoneyAndClaimAnAchievement() {
 		assertEquals("nothing to spend it on before", 500, XGame.our.money);
-		Host.tutorials();
+		Role.r_cj[5] = true; // as if 500 battles were won: its reward is 3000 money
+		Host.tutorials(() -> {
+			for (int i = 0; i < 5; i++) {
+				Host.tap(Host.BAG_DOWN);
+			}
+			Host.tap(Host.KEY1);
+			Host.dismissTip();
+			Host.tap(Host.KEY1);
+			assertEquals("a reward is claimed once in the tutorial too", "奖励已领取", BagUI.str_ts);
+			Host.dismissTip();
+			for (int i = 0; i < 5; i++) {
+				Host.tap(Host.BAG_UP);
+			}
+		});
 		assertEquals(2, XSq.sq_lv[0]);
-		assertEquals(0, XGame.our.money);
+		assertEquals("the money reward paid once", 3000, XGame.our.money);
 		assertTrue(Role.r_cj_lq[0]);
 	}
 
@@ -122,6 +135,15 @@ public class StoryTest {
 		Host.dismissTip();
 		Host.tap(Host.KEY1);
 		assertEquals("奖励已领取", BagUI.str_ts);
+		Host.dismissTip();
+		Role.r_cj[24] = true; // as if 破 had been used: its reward is map piece four, item 9
+		for (int i = 0; i < 14; i++) {
+			Host.tap(Host.BAG_DOWN);
+		}
+		assertEquals(-1, XGame.our.bag.getWPIndex(9));
+		Host.tap(Host.KEY1);
+		assertTrue(Role.r_cj_lq[24]);
+		assertTrue("map piece four in the bag", XGame.our.bag.getWPIndex(9) >= 0);
 		Host.closeBag();
 	}
 }
