@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import org.meteoroid.xmd_tx.JavaApplicationManager;
 
@@ -103,7 +102,7 @@ public class Enemy {
 	 * and unfilled slots stay 0.
 	 */
 	public void loadEnemyData(String file,int ID){
-		InputStream	stream	= null;
+		DataInputStream	stream	= null;
 		try {
 			
 			int [] fenxi=new	int [2];
@@ -111,7 +110,7 @@ public class Enemy {
 			int size=0;
 			byte glist[]=new	byte [2];
 			
-			stream	=JavaApplicationManager.getInstance().getDevice().getResourceAsStream(file);
+			stream	=new DataInputStream(JavaApplicationManager.getInstance().getDevice().getResourceAsStream(file));
 			
 			// header: record count, values per record
 			stream.read(glist);
@@ -122,7 +121,7 @@ public class Enemy {
 			byte [][] biba= new byte[fenxi[0]][fenxi[1]];
 			
 			for(i	=	0;	i<biba.length; i++){
-				new DataInputStream(stream).readFully(biba[i]);
+				stream.readFully(biba[i]);
 			}
 			
 			int [] temp=new	int [biba[ID].length];

@@ -2221,17 +2221,13 @@ public class XGame extends Canvas implements Runnable {
           } else if (type == 47 && mapIndex == 69) {
             // On map 69 these speakers start scripted sequence 100 instead and return before the
             // dialogue state is entered. Elsewhere their text comes from the given index.
-            if (mapIndex == 69) {
-              cSS(11);
-              startEngineActionSay(100);
-              return;
-            }
+            cSS(11);
+            startEngineActionSay(100);
+            return;
           } else if (type == 48 && mapIndex == 69) {
-            if (mapIndex == 69) {
-              cSS(11);
-              startEngineActionSay(100);
-              return;
-            }
+            cSS(11);
+            startEngineActionSay(100);
+            return;
           } else if (type == 49) {
             sayText = X.getStrings("准备好回去了吗？", tempWidth);
           } else if (type == 50) {
@@ -7003,8 +6999,8 @@ public class XGame extends Canvas implements Runnable {
 			byte[] s = new byte[1];
 			String[] names = new String[6];
 			boolean addFlag = false;
-			InputStream dataIn = JavaApplicationManager.getInstance().getDevice()
-					.getResourceAsStream(map);
+			DataInputStream dataIn = new DataInputStream(JavaApplicationManager.getInstance().getDevice()
+					.getResourceAsStream(map));
 			int length = dataIn.available() / 2;
 			// header: layer names written as "$name#", terminated by '^'
 			for (int i = 0; i < length; i++) {
@@ -7038,12 +7034,12 @@ public class XGame extends Canvas implements Runnable {
 			cellHeight = dataIn.read();
 			byte[][] layerData = new byte[layerNum][width * height];
 			for (int i = 0; i < layerData.length; i++) {
-				new DataInputStream(dataIn).readFully(layerData[i]);
+				dataIn.readFully(layerData[i]);
 			}
 
 			byte[][] layerDataEx = new byte[layerNum - 1][width * height];
 			for (int i = 0; i < layerDataEx.length; i++) {
-				new DataInputStream(dataIn).readFully(layerDataEx[i]);
+				dataIn.readFully(layerDataEx[i]);
 			}
 			dataIn.close();
 			// The file stores cells row by row; the loops below transpose them into [x][y] order.

@@ -289,10 +289,8 @@ public class XWp {
 					this.wp_task[this.wp_type_num[2]++] = this.wp[i];
 				}
 			}
-			return isdel;
-		} else{
-			return isdel;
 		}
+		return isdel;
 	}
 
 

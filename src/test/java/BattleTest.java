@@ -33,7 +33,7 @@ public class BattleTest {
 
 	/** Attacks until the battle is over and the map is back, or the revive offer comes. */
 	static void attackToTheEnd() {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (XGame.mainState != XGame.M_GAME && !XSMS.isSMS && System.currentTimeMillis() < end) {
 			Host.tap(ATTACK);
 			Host.tap(CONFIRM);

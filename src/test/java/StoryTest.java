@@ -92,12 +92,7 @@ public class StoryTest {
 		tapThroughDialogue();
 		Host.waitFor("the boss fight", () -> XGame.mainState == XGame.M_BATTLE, 10000);
 		assertEquals(10, XGame.instance.bossId);
-		long end = System.currentTimeMillis() + 60000;
-		while (XGame.mainState != XGame.M_GAME && System.currentTimeMillis() < end) {
-			Host.tap(BattleTest.ATTACK);
-			Host.tap(BattleTest.CONFIRM);
-			Host.tap(300, 180);
-		}
+		BattleTest.attackToTheEnd();
 		assertTrue("the first boss fight is the tutorial", XTeach.battleTeachComplete);
 		Host.waitFor("script 10 to play on after the win", () -> {
 			if (XGame.subState == XGame.S_SAY) {
