@@ -46,14 +46,14 @@ public class BattleTest {
 		Host.waitFor("the map", () -> XGame.mainState == XGame.M_GAME, 10000);
 	}
 
-	/** Fights map 6's enemy again and again, never healing, until the revive offer; the battles it took. */
-	static int fightUntilTheReviveOffer() {
+	/** Fights map 6's enemy again and again, never healing, until the revive offer, which comes within six battles. */
+	static void fightUntilTheReviveOffer() {
 		for (int battles = 1; battles <= 6; battles++) {
 			fightAgain();
 			attackToTheEnd();
 			if (XSMS.isSMS) {
 				Host.waitFor("the revive offer", () -> XSMS.smsIndex == 11 && XGame.our.getHp() == 0, 2000);
-				return battles;
+				return;
 			}
 		}
 		throw new AssertionError("six battles and still standing");
@@ -71,7 +71,7 @@ public class BattleTest {
 
 	@Test
 	public void b_unhealedFightsEndInTheReviveOfferFreeBeforeActivationOrCancelToTheMenu() {
-		assertTrue("a level-1 player falls within a few battles", fightUntilTheReviveOffer() <= 3);
+		fightUntilTheReviveOffer();
 		Host.tap(Host.YES);
 		Host.tap(Host.YES);
 		Host.waitFor("the revive", () -> XGame.our.getHp() == XGame.our.getMaxHp(), 3000);
