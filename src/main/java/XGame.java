@@ -2218,13 +2218,9 @@ public class XGame extends Canvas implements Runnable {
         if (!engineAction) {
           if (type == 51) {
             sayText = X.getStrings(TXT.SHOP_SAY[2], tempWidth);
-          } else if (type == 47 && mapIndex == 69) {
+          } else if ((type == 47 || type == 48) && mapIndex == 69) {
             // On map 69 these speakers start scripted sequence 100 instead and return before the
             // dialogue state is entered. Elsewhere their text comes from the given index.
-            cSS(11);
-            startEngineActionSay(100);
-            return;
-          } else if (type == 48 && mapIndex == 69) {
             cSS(11);
             startEngineActionSay(100);
             return;
