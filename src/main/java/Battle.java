@@ -86,7 +86,7 @@ public class Battle {
 
 	private boolean iszhen;
 
-	private int peoson_num;
+	private int person_num;
 
 	private int zhenCount;
 
@@ -600,13 +600,13 @@ public class Battle {
 			}
 			if (show_combo_num) {
 				this.act_num_Spx.draw(g, mg.SCREEN_W + 10, 80);
-				int xxx = mg.SCREEN_W - 120 + 10;
+				int comboX = mg.SCREEN_W - 120 + 10;
 				// Combo counts of two digits are shifted 27 px left, one digit width of bo_num.
 				// After the combo animation ends the count stays for six more frames.
 				if (combo_num < 10) {
-					X.drawUpNum(g, combo_num + "", this.img_battle[5], xxx, show_Time % 3 + 50);
+					X.drawUpNum(g, combo_num + "", this.img_battle[5], comboX, show_Time % 3 + 50);
 				} else {
-					X.drawUpNum(g, combo_num + "", this.img_battle[5], xxx - 27, show_Time % 3 + 50);
+					X.drawUpNum(g, combo_num + "", this.img_battle[5], comboX - 27, show_Time % 3 + 50);
 				}
 				if (act_num_Spx.actover) {
 					show_Time++;
@@ -1501,7 +1501,7 @@ public class Battle {
 			g.setColor(COLOR_DES);
 			g.drawString("使用技能", mg.SCREEN_W / 2, 2, 17);
 			if (skillState == 0) {
-				for (int i = 0; i < peoson_num; i++) {
+				for (int i = 0; i < person_num; i++) {
 					this.sp_shou.setAction(0);
 					this.sp_shou.draw(g, enemyXY[atk_enemy_ID[i]][0], enemyXY[atk_enemy_ID[i]][1]
 							- this.sp_enemy[atk_enemy_ID[i]].spx.getFrameHeight());
@@ -2018,7 +2018,7 @@ public class Battle {
 			}
 			if (XGame.inTouchArea(key_yes_x, key_yes_y, 60, 60)) {
 				XGame.clearKey();
-				peoson_num = our.skill_battle[selectState + selectPage].s_num;
+				person_num = our.skill_battle[selectState + selectPage].s_num;
 				int del_mp = our.skill_battle[selectState + selectPage].s_delmp;
 				if (our.skill_battle[selectState + selectPage].s_id == 7) {
 					del_mp = our.getMp();
@@ -2032,10 +2032,10 @@ public class Battle {
 					if (our.skill_battle[selectState + selectPage].s_type == 0) {
 						shopState = 1;
 						atk_enemy_ID = null;
-						if (peoson_num > enemyNum) {
-							peoson_num = enemyNum;
+						if (person_num > enemyNum) {
+							person_num = enemyNum;
 						}
-						atk_enemy_ID = new int[peoson_num];
+						atk_enemy_ID = new int[person_num];
 						for (int i = 0; i < atk_enemy_ID.length; i++) {
 							atk_enemy_ID[i] = i;
 							atk_enemy_ID[i] = getSelectIndexDown(enemy_Live, atk_enemy_ID[i], enemyNum);
@@ -2050,10 +2050,10 @@ public class Battle {
 					} else {
 						shopState = 2;
 						atk_enemy_ID = null;
-						if (peoson_num > 1) {
-							peoson_num = 1;
+						if (person_num > 1) {
+							person_num = 1;
 						}
-						atk_enemy_ID = new int[peoson_num];
+						atk_enemy_ID = new int[person_num];
 						for (int i = 0; i < atk_enemy_ID.length; i++) {
 							atk_enemy_ID[i] = i;
 						}
@@ -2105,7 +2105,7 @@ public class Battle {
 				this.our_HandleStep[0] = 1;
 				our_HandleStep[1] = selectState + selectPage;
 				our_HandleStep[2] = atk_enemy_ID[0];
-				our_HandleStep[3] = peoson_num;
+				our_HandleStep[3] = person_num;
 				
 				our_Turn = false;
 				updateOurTurn();
@@ -2208,12 +2208,12 @@ public class Battle {
 							cruelCount = 0;
 						}
 						this.atkType = getAtkType(0, our.getMaxCrit());
-						peoson_num = our.skill_battle[sindex].s_num;
-						if (peoson_num > enemyNum) {
-							peoson_num = enemyNum;
+						person_num = our.skill_battle[sindex].s_num;
+						if (person_num > enemyNum) {
+							person_num = enemyNum;
 						}
-						if (peoson_num > atk_enemy_ID.length) {
-							peoson_num = atk_enemy_ID.length;
+						if (person_num > atk_enemy_ID.length) {
+							person_num = atk_enemy_ID.length;
 						}
 						skillState = 3;
 					}
@@ -2222,7 +2222,7 @@ public class Battle {
 			}
 			break;
 		case 3:
-			for (i = 0; i < peoson_num; i++) {
+			for (i = 0; i < person_num; i++) {
 				int t_a = our.getMaxAtk();
 				if (our.skill_battle[sindex].s_id != 7) {
 					// Skill damage is atk * s_hurt / 100 and ignores enemy defence. For example
@@ -2249,7 +2249,7 @@ public class Battle {
 				sp_enemy[atk_enemy_ID[i]].isUpNum(sp_enemy[atk_enemy_ID[i]].upIndex, atkType, sp_enemy[atk_enemy_ID[i]].delHp, false);
 				enemy[atk_enemy_ID[i]].E_HP = getDel(enemy[atk_enemy_ID[i]].E_HP, sp_enemy[atk_enemy_ID[i]].delHp);
 			}
-			for (i = 0; i < peoson_num; i++) {
+			for (i = 0; i < person_num; i++) {
 				if (sp_enemy[atk_enemy_ID[i]].actIndex != 0) {
 					if (sp_enemy[atk_enemy_ID[i]].Visible) {
 						if (sp_enemy[atk_enemy_ID[i]].actionIsOver()) {
@@ -2271,7 +2271,7 @@ public class Battle {
 				sp_our.setAction(0);
 			}
 			boolean ist_true = false;
-			for (i = 0; i < peoson_num; i++) {
+			for (i = 0; i < person_num; i++) {
 				if (sp_enemy[atk_enemy_ID[i]].actIndex != 0) {
 					if (sp_enemy[atk_enemy_ID[i]].Visible) {
 						if (sp_enemy[atk_enemy_ID[i]].actionIsOver()) {
@@ -2283,10 +2283,10 @@ public class Battle {
 				}
 			}
 			if (!ist_true) {
-				for (i = 0; i < peoson_num; i++) {
+				for (i = 0; i < person_num; i++) {
 					sp_enemy[atk_enemy_ID[i]].mx = enemyXY[atk_enemy_ID[i]][0];
 				}
-				for (i = 0; i < peoson_num; i++) {
+				for (i = 0; i < person_num; i++) {
 					if (enemy[atk_enemy_ID[i]].E_HP <= 0) {
 						add_efx(10, 0, sp_enemy[atk_enemy_ID[i]].mx, sp_enemy[atk_enemy_ID[i]].my, false);
 						sp_enemy[atk_enemy_ID[i]].Visible = false;
@@ -2415,12 +2415,12 @@ public class Battle {
 							cruelCount = 0;
 						}
 						atkType = getAtkType(0, our.getMaxCrit());
-						peoson_num = our.skill_battle[sindex].s_num;
-						if (peoson_num > enemyNum) {
-							peoson_num = enemyNum;
+						person_num = our.skill_battle[sindex].s_num;
+						if (person_num > enemyNum) {
+							person_num = enemyNum;
 						}
-						if (peoson_num > atk_enemy_ID.length) {
-							peoson_num = atk_enemy_ID.length;
+						if (person_num > atk_enemy_ID.length) {
+							person_num = atk_enemy_ID.length;
 						}
 						skillState = 3;
 						break;
@@ -2429,7 +2429,7 @@ public class Battle {
 			}
 			break;
 		case 3:
-			for (i = 0; i < peoson_num; i++) {
+			for (i = 0; i < person_num; i++) {
 				int t_a = our.getMaxAtk();
 				if (our.skill_battle[sindex].s_id != 7) {
 					// Skill id 7 deals exactly the MP drained by delRoleMp (tempMp) instead of an
@@ -2453,7 +2453,7 @@ public class Battle {
 				sp_enemy[atk_enemy_ID[i]].isUpNum(sp_enemy[atk_enemy_ID[i]].upIndex, atkType, sp_enemy[atk_enemy_ID[i]].delHp, false);
 				enemy[atk_enemy_ID[i]].E_HP = getDel(enemy[atk_enemy_ID[i]].E_HP, sp_enemy[atk_enemy_ID[i]].delHp);
 			}
-			for (i = 0; i < peoson_num; i++) {
+			for (i = 0; i < person_num; i++) {
 				if (sp_enemy[atk_enemy_ID[i]].actIndex != 0) {
 					if (sp_enemy[atk_enemy_ID[i]].Visible) {
 						if (sp_enemy[atk_enemy_ID[i]].actionIsOver()) {
@@ -2465,7 +2465,7 @@ public class Battle {
 			skill_combo_num++;
 			show_combo_num = true;
 			show_Time = 0;
-			combo_num += peoson_num;
+			combo_num += person_num;
 			// Each pass through state 3 is one hit. The code loops back to state 2 for the next
 			// effect frame until s_batterNum hits have landed.
 			if (skill_combo_num >= our.skill_battle[sindex].s_batterNum) {
@@ -2476,7 +2476,7 @@ public class Battle {
 			break;
 		case 4:
 			boolean ist_true = false;
-			for (i = 0; i < peoson_num; i++) {
+			for (i = 0; i < person_num; i++) {
 				if (sp_enemy[atk_enemy_ID[i]].actIndex != 0) {
 					if (sp_enemy[atk_enemy_ID[i]].Visible) {
 						if (sp_enemy[atk_enemy_ID[i]].actionIsOver()) {
@@ -2490,10 +2490,10 @@ public class Battle {
 			// Enemies are removed only after every hit reaction has finished, so a dying sprite is
 			// not hidden mid-animation.
 			if (!ist_true) {
-				for (i = 0; i < peoson_num; i++) {
+				for (i = 0; i < person_num; i++) {
 					sp_enemy[atk_enemy_ID[i]].mx = enemyXY[atk_enemy_ID[i]][0];
 				}
-				for (i = 0; i < peoson_num; i++) {
+				for (i = 0; i < person_num; i++) {
 					if (enemy[atk_enemy_ID[i]].E_HP <= 0) {
 						add_efx(10, 0, sp_enemy[atk_enemy_ID[i]].mx, sp_enemy[atk_enemy_ID[i]].my, false);
 						sp_enemy[atk_enemy_ID[i]].Visible = false;
@@ -2550,18 +2550,18 @@ public class Battle {
 				sp_enemy[eIndex_eAi].isUpnum[i] = false;
 			}
 			Skill sk = new Skill(enemy[eIndex_eAi].E_SKILL, 0);
-			peoson_num = sk.s_num;
-			if (peoson_num > 1) {
-				peoson_num = 1;
+			person_num = sk.s_num;
+			if (person_num > 1) {
+				person_num = 1;
 			}
 			if (sk.s_type == 0) {
 				atk_enemy_ID = null;
-				atk_enemy_ID = new int[peoson_num];
+				atk_enemy_ID = new int[person_num];
 				for (i = 0; i < atk_enemy_ID.length; i++) {
 						add_efx(11, sk.s_act_id[0], sp_our.mx,
 								sp_our.my, false);
 				}
-				if (peoson_num > 1) {
+				if (person_num > 1) {
 					isScreenBlack = true;
 				}
 			}
@@ -2571,7 +2571,7 @@ public class Battle {
 			sk = new Skill(enemy[eIndex_eAi].E_SKILL, 0);
 			if (updateSkillCartoon(sk.s_act_id[0])) {
 				skillState = 2;
-				if (peoson_num > 1) {
+				if (person_num > 1) {
 					isFlash = true;
 					this.isCruelEfx = true;
 					this.initCrit(sp_our.mx, sp_our.my);
@@ -2582,7 +2582,7 @@ public class Battle {
 			break;
 		case 2:
 			sk = new Skill(enemy[eIndex_eAi].E_SKILL, 0);
-			for (i = 0; i < peoson_num; i++) {
+			for (i = 0; i < person_num; i++) {
 				this.sp_our.setAction(1);
 				add_efx(13, 0, sp_our.mx, sp_our.my, true);
 				int tempAtk = enemy[eIndex_eAi].E_ATK;
@@ -2620,7 +2620,7 @@ public class Battle {
 			}
 			count++;
 			if (count > 2) {
-				for (i = 0; i < peoson_num; i++) {
+				for (i = 0; i < person_num; i++) {
 					if (our.getHp() <= 0) {
 						sp_our.setAction(3);
 						our_Turn = false;
@@ -2678,9 +2678,9 @@ public class Battle {
 			break;
 		case 3:
 			if (updateSkillCartoon(our.skill_battle[sindex].s_act_id[0])) {
-				peoson_num = our.skill_battle[sindex].s_num;
-				if (peoson_num > 1) {
-					peoson_num = 1;
+				person_num = our.skill_battle[sindex].s_num;
+				if (person_num > 1) {
+					person_num = 1;
 				}
 				skillState = 4;
 			}
@@ -2691,7 +2691,7 @@ public class Battle {
 			// heal is maxHp * s_hurt / 100, capped at max: with max 500 and s_hurt 30, HP 100
 			// becomes 250.
 			if (t_a == 1) {
-				for (int i = 0; i < peoson_num; i++) {
+				for (int i = 0; i < person_num; i++) {
 					if (our.getHp() > 0) {
 						this.atkType = 3;
 						int t_b = getAdd(our.getHp(), our.getMaxHp() * our.skill_battle[sindex].s_hurt / 100, our.getMaxHp());
@@ -2706,7 +2706,7 @@ public class Battle {
 					}
 				}
 			} else if (t_a == 4) {
-				for (int i = 0; i < peoson_num; i++) {
+				for (int i = 0; i < person_num; i++) {
 					atkType = 3;
 					int t_b = getAdd(our.getHp(), our.getMaxHp() * our.skill_battle[sindex].s_hurt / 100, our.getMaxHp());
 					this.sp_our.delHp = t_b - our.getHp();
@@ -3382,8 +3382,8 @@ public class Battle {
 				}
 				break;
 			case 22:
-				boolean fff = false;
-				// Dead enemies are removed only after their hit animation ends. fff keeps the
+				boolean enemyAnimating = false;
+				// Dead enemies are removed only after their hit animation ends. enemyAnimating keeps the
 				// attacker's turn open until every visible enemy is idle.
 				for (i = 0; i < this.sp_enemy.length; i++) {
 					if (sp_enemy[i].Visible) {
@@ -3395,11 +3395,11 @@ public class Battle {
 								enemy_Live[i] = false;
 							}
 						} else {
-							fff = true;
+							enemyAnimating = true;
 						}
 					}
 				}
-				if (!fff) {
+				if (!enemyAnimating) {
 					atkState = 3;
 				}
 				break;

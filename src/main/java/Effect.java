@@ -51,7 +51,7 @@ public class Effect {
 	 * Box index, offset by this position, is tested against an s.W by s.H box with top-left x, y;
 	 * any exception counts as no hit.
 	 */
-	public boolean collisionXXX(int x, int y, SP s, int index)
+	public boolean collisionBox(int x, int y, SP s, int index)
 	{
 		boolean check = false;
 		try {

@@ -105,29 +105,29 @@ public class Enemy {
 		DataInputStream	stream	= null;
 		try {
 			
-			int [] fenxi=new	int [2];
+			int [] header=new	int [2];
 			int i=0;
 			int size=0;
-			byte glist[]=new	byte [2];
+			byte headerBytes[]=new	byte [2];
 			
 			stream	=new DataInputStream(JavaApplicationManager.getInstance().getDevice().getResourceAsStream(file));
 			
 			// header: record count, values per record
-			stream.read(glist);
-			fenxi[0]	=	glist[0];
+			stream.read(headerBytes);
+			header[0]	=	headerBytes[0];
 			// Doubled to give bytes per record.
-			fenxi[1]	=	glist[1]<<1;
+			header[1]	=	headerBytes[1]<<1;
 			
-			byte [][] biba= new byte[fenxi[0]][fenxi[1]];
+			byte [][] records= new byte[header[0]][header[1]];
 			
-			for(i	=	0;	i<biba.length; i++){
-				stream.readFully(biba[i]);
+			for(i	=	0;	i<records.length; i++){
+				stream.readFully(records[i]);
 			}
 			
-			int [] temp=new	int [biba[ID].length];
+			int [] temp=new	int [records[ID].length];
 			
 			for(i=0;i<temp.length;i++){
-				temp[i]	=	biba[ID][i];	
+				temp[i]	=	records[ID][i];	
 			}
 			// each value is stored as two bytes: high part * 128 + low part
 			for(i=0;i<temp.length;i++){

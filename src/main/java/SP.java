@@ -262,7 +262,7 @@ public class SP {
         }
     }
 
-    public boolean collisionXXXwd(int x, int y, SP sprite, int id)
+    public boolean collisionStandBox(int x, int y, SP sprite, int id)
     {
         boolean t = false;
 
@@ -293,14 +293,14 @@ public class SP {
 
     }
 
-    public boolean collisionXXX(int x, int y, SP sprite, int id)
+    public boolean collisionBox(int x, int y, SP sprite, int id)
     {
         boolean t = false;
 
         try
         {
 
-            // Unlike collisionXXXwd, the box is read from the sprite data for id on every call
+            // Unlike collisionStandBox, the box is read from the sprite data for id on every call
             // instead of the cached stand box.
             int px = this.spx.getCollidesX(id);
             int py = this.spx.getCollidesY(id);

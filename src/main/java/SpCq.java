@@ -14,7 +14,7 @@ public class SpCq
     static final int SS_SEL = 3;
     static final int JJ_SEL = 4;
     static final int BB_SEL = 5;
-    static final int TURE = 6;
+    static final int TRUE = 6;
     static final int FALSE_S = 7;
     static final int FALSE_J = 8;
     static final int FALSE_B = 9;
@@ -50,12 +50,12 @@ public class SpCq
     }
     
     // Tests the first collision box of this sprite, offset by its position, against the other sprite's bounds.
-    public boolean collision(final int attackX, final int attackY, final SP spx) {
+    public boolean collision(final int attackX, final int attackY, final SP sp) {
         boolean temp = false;
         // Strict comparisons mean boxes that only touch edges miss. For example, tempX 4, tempW 10
         // and mx 100 span 104 to 114. Any exception leaves the result false.
         try {
-            if (this.visible && this.tempX + this.mx < spx.W + attackX && this.tempX + this.tempW + this.mx > attackX && this.tempY + this.my < spx.H + attackY && this.tempY + this.tempH + this.my > attackY) {
+            if (this.visible && this.tempX + this.mx < sp.W + attackX && this.tempX + this.tempW + this.mx > attackX && this.tempY + this.my < sp.H + attackY && this.tempY + this.tempH + this.my > attackY) {
                 temp = true;
             }
         }

@@ -3709,7 +3709,7 @@ public class XGame extends Canvas implements Runnable {
 				{
 					// Touching a visible enemy while not flying records it as dead, hides it, and
 					// stores the role position.
-					if(spr.collisionXXXwd(role.mx-(role.W>>1), role.my-(role.H>>1), role, 0)&& flyIng == false)
+					if(spr.collisionStandBox(role.mx-(role.W>>1), role.my-(role.H>>1), role, 0)&& flyIng == false)
 					{
 						addEnemyDead(spr.sprId,spr.see_count);
 						spr.Visible = false;
@@ -6142,7 +6142,7 @@ public class XGame extends Canvas implements Runnable {
 					int h1 = Math.abs(vSp[i].my - role.my)/cellHeight ;
 
 					if( vSp[i].sprId != role.sprId && w1<20 && h1<20)
-						{if(vSp[i].collisionXXXwd(mapX, mapY, role, 0))
+						{if(vSp[i].collisionStandBox(mapX, mapY, role, 0))
 						notCollision = false;if(!notCollision){
 							// The first blocking sprite decides: TYPE above 4 lets the move
 							// through unless it is TYPE 65 with actIndex 0, TYPE 66 or TYPE 68.
@@ -6362,7 +6362,7 @@ public class XGame extends Canvas implements Runnable {
 			for(i = 0; i < efPoint; i++){
 				if(vEf[i].Visible){
 					//效果检测
-					if(vEf[i].collisionXXX(mapX, mapY, role, 2)){
+					if(vEf[i].collisionBox(mapX, mapY, role, 2)){
 						vEf[i].setAction(1);
 					// The key is cleared before switching, so one press cannot fire again on the
 					// next frame.
@@ -6373,7 +6373,7 @@ public class XGame extends Canvas implements Runnable {
 						}else{
 							makeTs("时机未到\n未开启", false);
 						}}
-					}else if(vEf[i].collisionXXX(mapX, mapY, role, 3)){
+					}else if(vEf[i].collisionBox(mapX, mapY, role, 3)){
 						vEf[i].setAction(2);
 					if(inTouchArea(keyYesX, keyYesY, 60, 60)){
 					clearKey()	;
@@ -6382,13 +6382,13 @@ public class XGame extends Canvas implements Runnable {
 						}else{
 							makeTs("时机未到\n未开启", false);
 						}}
-					}else if(vEf[i].collisionXXX(mapX, mapY, role, 4)){
+					}else if(vEf[i].collisionBox(mapX, mapY, role, 4)){
 						vEf[i].setAction(3);
 					if(inTouchArea(keyYesX, keyYesY, 60, 60)){
 					clearKey()	;
 					switchToMap(12,36,18,2);
 						}}
-					else	if(vEf[i].collisionXXX(mapX, mapY, role, 5)){
+					else	if(vEf[i].collisionBox(mapX, mapY, role, 5)){
 						vEf[i].setAction(4);
 					if(inTouchArea(keyYesX, keyYesY, 60, 60)){
 					clearKey()	;
@@ -6397,7 +6397,7 @@ public class XGame extends Canvas implements Runnable {
 					}else{
 							makeTs("时机未到\n未开启", false);
 						}}
-					}else	if(vEf[i].collisionXXX(mapX, mapY, role, 6)){
+					}else	if(vEf[i].collisionBox(mapX, mapY, role, 6)){
 						vEf[i].setAction(5);
 						if(inTouchArea(keyYesX, keyYesY, 60, 60)){
 							clearKey()	;
@@ -6407,7 +6407,7 @@ public class XGame extends Canvas implements Runnable {
 								makeTs("时机未到\n未开启", false);
 							}
 						}
-					}else	if(vEf[i].collisionXXX(mapX, mapY, role, 7)){
+					}else	if(vEf[i].collisionBox(mapX, mapY, role, 7)){
 						vEf[i].setAction(6);
 						if(inTouchArea(keyYesX, keyYesY, 60, 60)){
 							clearKey()	;
@@ -6416,7 +6416,7 @@ public class XGame extends Canvas implements Runnable {
 					}else{
 							makeTs("时机未到\n未开启", false);
 						}}
-					}else	if(vEf[i].collisionXXX(mapX, mapY, role, 8)){
+					}else	if(vEf[i].collisionBox(mapX, mapY, role, 8)){
 						vEf[i].setAction(7);
 					if(inTouchArea(keyYesX, keyYesY, 60, 60)){
 					clearKey()	;
@@ -6426,7 +6426,7 @@ public class XGame extends Canvas implements Runnable {
 							makeTs("时机未到\n未开启", false);
 						}}
 					}
-					else	if(vEf[i].collisionXXX(mapX, mapY, role, 9)){
+					else	if(vEf[i].collisionBox(mapX, mapY, role, 9)){
 						vEf[i].setAction(8);
 					if(inTouchArea(keyYesX, keyYesY, 60, 60)){
 					clearKey()	;
@@ -6436,7 +6436,7 @@ public class XGame extends Canvas implements Runnable {
 							makeTs("时机未到\n未开启", false);
 						}}
 					}
-					else	if(vEf[i].collisionXXX(mapX, mapY, role, 10)){
+					else	if(vEf[i].collisionBox(mapX, mapY, role, 10)){
 						vEf[i].setAction(9);
 					if(inTouchArea(keyYesX, keyYesY, 60, 60)){
 					clearKey()	;
@@ -6485,7 +6485,7 @@ public class XGame extends Canvas implements Runnable {
 				int w1 = Math.abs(vSp[i].mx - role.mx)/cellWidth ;
 				int h1 = Math.abs(vSp[i].my - role.my)/cellHeight ;
 				if( vSp[i].sprId != role.sprId && w1<20 && h1<20) {
-					if(vSp[i].collisionXXXwd(mapX, mapY, role, 0))
+					if(vSp[i].collisionStandBox(mapX, mapY, role, 0))
 						notCollision = false;
 					if(!notCollision){
 						// TYPE 0 or below blocks the move; any positive TYPE lets it through.
@@ -6585,7 +6585,7 @@ public class XGame extends Canvas implements Runnable {
 			int wDist = Math.abs(vSp[i].mx - role.mx) / cellWidth;
 			int hDist = Math.abs(vSp[i].my - role.my) / cellHeight;
 			if (vSp[i].sprId != role.sprId && wDist < 20 && hDist < 20) {
-				if (vSp[i].collisionXXXwd(mapX, mapY, role, 0)) {
+				if (vSp[i].collisionStandBox(mapX, mapY, role, 0)) {
 					notCollision = false;
 				}
 				if (!notCollision) {
