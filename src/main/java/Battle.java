@@ -2246,7 +2246,7 @@ public class Battle {
 					this.cruelCount = 0;
 					sp_enemy[atk_enemy_ID[i]].delHp += sp_enemy[atk_enemy_ID[i]].delHp;
 				}
-				sp_enemy[atk_enemy_ID[i]].isUpNum(sp_enemy[atk_enemy_ID[i]].upIndex, atkType, sp_enemy[atk_enemy_ID[i]].delHp, false);
+				sp_enemy[atk_enemy_ID[i]].showUpNum(sp_enemy[atk_enemy_ID[i]].upIndex, atkType, sp_enemy[atk_enemy_ID[i]].delHp, false);
 				enemy[atk_enemy_ID[i]].E_HP = getDel(enemy[atk_enemy_ID[i]].E_HP, sp_enemy[atk_enemy_ID[i]].delHp);
 			}
 			for (i = 0; i < person_num; i++) {
@@ -2450,7 +2450,7 @@ public class Battle {
 					this.cruelCount = 0;
 					sp_enemy[atk_enemy_ID[i]].delHp += sp_enemy[atk_enemy_ID[i]].delHp;
 				}
-				sp_enemy[atk_enemy_ID[i]].isUpNum(sp_enemy[atk_enemy_ID[i]].upIndex, atkType, sp_enemy[atk_enemy_ID[i]].delHp, false);
+				sp_enemy[atk_enemy_ID[i]].showUpNum(sp_enemy[atk_enemy_ID[i]].upIndex, atkType, sp_enemy[atk_enemy_ID[i]].delHp, false);
 				enemy[atk_enemy_ID[i]].E_HP = getDel(enemy[atk_enemy_ID[i]].E_HP, sp_enemy[atk_enemy_ID[i]].delHp);
 			}
 			for (i = 0; i < person_num; i++) {
@@ -2602,7 +2602,7 @@ public class Battle {
 				// When isDelHp is false, every hit takes exactly 1 HP, even after a crit has
 				// doubled it.
 				if (!this.isDelHp) this.sp_our.delHp = 1;
-				sp_our.isUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
+				sp_our.showUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
 				our.setHp(getDel(our.getHp(), sp_our.delHp));
 			}
 			if (sp_our.actIndex == 1) {
@@ -2696,7 +2696,7 @@ public class Battle {
 						this.atkType = 3;
 						int t_b = getAdd(our.getHp(), our.getMaxHp() * our.skill_battle[sindex].s_hurt / 100, our.getMaxHp());
 						this.sp_our.delHp = t_b - our.getHp();
-						sp_our.isUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
+						sp_our.showUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
 						our.setHp(t_b);
 						if (our.getHp() > our.getMaxHp() * 3 / 10) {
 							sp_our.setAction(0);
@@ -2710,7 +2710,7 @@ public class Battle {
 					atkType = 3;
 					int t_b = getAdd(our.getHp(), our.getMaxHp() * our.skill_battle[sindex].s_hurt / 100, our.getMaxHp());
 					this.sp_our.delHp = t_b - our.getHp();
-					sp_our.isUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
+					sp_our.showUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
 					our.setHp(t_b);
 					if (our.getHp() > our.getMaxHp() * 3 / 10) {
 						sp_our.setAction(0);
@@ -3116,7 +3116,7 @@ public class Battle {
 				if (updateSkillCartoon(0)) {
 					if (our.getHp() > 0) {
 						this.atkType = 3;
-						sp_our.isUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
+						sp_our.showUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
 					}
 					shopState = 3;
 				}
@@ -3360,7 +3360,7 @@ public class Battle {
 					}
 					
 					atkState = 1;
-					sp_our.isUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
+					sp_our.showUpNum(sp_our.upIndex, atkType, sp_our.delHp, true);
 				}
 				break;
 			case 20:
@@ -3643,7 +3643,7 @@ public class Battle {
 			this.isMS[toIndex] = true;
 			spx_ms[toIndex].setAction(0);
 			sp_enemy[toIndex].delHp = enemy[toIndex].E_MaxHP;
-			sp_enemy[toIndex].isUpNum(sp_enemy[toIndex].upIndex, atkType, sp_enemy[toIndex].delHp, false);
+			sp_enemy[toIndex].showUpNum(sp_enemy[toIndex].upIndex, atkType, sp_enemy[toIndex].delHp, false);
 			combo_num++;
 			show_combo_num = true;
 			show_Time = 0;
@@ -3661,7 +3661,7 @@ public class Battle {
 				this.cruelCount = 0;
 				sp_enemy[toIndex].delHp += sp_enemy[toIndex].delHp;
 			}
-			sp_enemy[toIndex].isUpNum(sp_enemy[toIndex].upIndex, atkType, sp_enemy[toIndex].delHp, false);
+			sp_enemy[toIndex].showUpNum(sp_enemy[toIndex].upIndex, atkType, sp_enemy[toIndex].delHp, false);
 			// A dodged attack adds no combo and plays no hit; the enemy sprite only shifts 10 px.
 			if (atkType != 1) {
 				combo_num++;

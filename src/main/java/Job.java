@@ -117,10 +117,10 @@ public class Job {
 		
 			try {
 				
-				int [] qqq=new	int [2];
+				int [] header=new	int [2];
 				int i=0;
 				int size=0;
-				byte glist[]=new	byte [2];
+				byte headerBytes[]=new	byte [2];
 				
 				InputStream	stream	=JavaApplicationManager.getInstance().getDevice().getResourceAsStream(file);
 				
@@ -128,21 +128,21 @@ public class Job {
 				job_load_name	=	X.loadTXT("job_name", ID);
 				
 				// header: record count, values per record
-				stream.read(glist);
-				qqq[0]	=	glist[0];
+				stream.read(headerBytes);
+				header[0]	=	headerBytes[0];
 				// Doubled to give bytes per record.
-				qqq[1]	=	glist[1]<<1;
+				header[1]	=	headerBytes[1]<<1;
 				
-				byte [][] biba= new byte[qqq[0]][qqq[1]];
+				byte [][] records= new byte[header[0]][header[1]];
 				
-				for(i	=	0;	i<biba.length; i++){
-					stream.read(biba[i]);
+				for(i	=	0;	i<records.length; i++){
+					stream.read(records[i]);
 				}
 				
-				int [] temp=new	int [biba[ID].length];
+				int [] temp=new	int [records[ID].length];
 				
 				for(i=0;i<temp.length;i++){
-					temp[i]	=	biba[ID][i];	
+					temp[i]	=	records[ID][i];	
 				}
 				// each value is stored as two bytes: high part * 128 + low part
 				for(i=0;i<temp.length;i++){

@@ -7,42 +7,42 @@ public class KaiPing {
 	  * One frame counter is shared by every transition, so only one can run at a time. It resets
 	  * to 0 when a transition ends.
 	  */
-	 static int EffectConut = 0;
+	 static int EffectCount = 0;
 	 
 	 
 	 
 	 /**
 	  * Returns false on the frame a transition ends, otherwise isOn unchanged; an unknown type
-	  * also returns isOn. klimit is the unit size and limit the step per frame.
+	  * also returns isOn.
 	  */
-	 public static boolean drawEffect(Graphics g,boolean isOn, boolean isIn,int type,int gx, int gy, int width_game,int height_game,int color,int limit,int klimit)
+	 public static boolean drawEffect(Graphics g,boolean isOn, boolean isIn,int type,int gx, int gy, int width_game,int height_game,int color,int speed,int unitSize)
 	 {
 		 
 		 	
 		 	switch (type)
 		 	{
-				case 0:isOn=drawEffectFade1(g,gx,gy,width_game,height_game,klimit,limit,color,isIn,isOn);
+				case 0:isOn=drawEffectFade1(g,gx,gy,width_game,height_game,unitSize,speed,color,isIn,isOn);
 				
 				break;
-				case 1:isOn=drawEffectFade2(g,gx,gy,width_game,height_game,klimit,limit,color,isIn,isOn);
+				case 1:isOn=drawEffectFade2(g,gx,gy,width_game,height_game,unitSize,speed,color,isIn,isOn);
 				
 				break;
-				case 2:isOn=drawEffectFade3(g,gx,gy,width_game,height_game,klimit,limit,color,isIn,isOn);
+				case 2:isOn=drawEffectFade3(g,gx,gy,width_game,height_game,unitSize,speed,color,isIn,isOn);
 					
 				break;
-				case 3:isOn=drawEffectFade4(g,gx,gy,width_game,height_game,klimit,limit,color,isIn,isOn);
+				case 3:isOn=drawEffectFade4(g,gx,gy,width_game,height_game,unitSize,speed,color,isIn,isOn);
 					
 				break;
-				case 4:isOn=drawEffectFade5(g,gx,gy,width_game,height_game,klimit,limit,color,isIn,isOn);
+				case 4:isOn=drawEffectFade5(g,gx,gy,width_game,height_game,unitSize,speed,color,isIn,isOn);
 					
 				break;
-				case 5:isOn=drawEffectFade6(g,gx,gy,width_game,height_game,0,klimit,limit,color,isIn,isOn);
+				case 5:isOn=drawEffectFade6(g,gx,gy,width_game,height_game,0,unitSize,speed,color,isIn,isOn);
 				
 				break;
-				case 6:isOn=drawEffectFade6(g,gx,gy,width_game,height_game,1,klimit,limit,color,isIn,isOn);
+				case 6:isOn=drawEffectFade6(g,gx,gy,width_game,height_game,1,unitSize,speed,color,isIn,isOn);
 				
 				break;
-				case 7:isOn=drawEffectFade7(g,gx,gy,width_game,height_game,limit,color,isIn,isOn);
+				case 7:isOn=drawEffectFade7(g,gx,gy,width_game,height_game,speed,color,isIn,isOn);
 				
 				break;
 
@@ -67,24 +67,24 @@ public class KaiPing {
 		 	int H ; 
 		 	if(isIn)
 		 	{
-		 		H=unitSize-EffectConut*speed;
+		 		H=unitSize-EffectCount*speed;
 		 	}
 		 	else
 		 	{
-		 		H=EffectConut*speed;
+		 		H=EffectCount*speed;
 		 	}
 		 	g.setClip(X, Y, WIDTH_GAME, HEIGHT_GAME);
 		 	for(int i=0;i<row;i++)
 		 	{
 		 		fillRect(g,X, Y + i * unitSize, WIDTH_GAME, H,color);
 		 	}
-		 	if(EffectConut*speed<unitSize)
+		 	if(EffectCount*speed<unitSize)
 		 	{
-		 		EffectConut++;
+		 		EffectCount++;
 		 	}
 		 	else
 		 	{
-		 		EffectConut = 0;
+		 		EffectCount = 0;
 		 		isOn=false;
 		 	}
 		 	
@@ -103,24 +103,24 @@ public class KaiPing {
 			 	int H ; 
 			 	if(isIn)
 			 	{
-			 		H=unitSize-EffectConut*speed;
+			 		H=unitSize-EffectCount*speed;
 			 	}
 			 	else
 			 	{
-			 		H=EffectConut*speed;
+			 		H=EffectCount*speed;
 			 	}
 			 	g.setClip(X, Y, WIDTH_GAME, HEIGHT_GAME);
 			 	for(int i=0;i<row;i++)
 			 	{
 			 		fillRect(g,X +  i * unitSize,Y,H, HEIGHT_GAME,color);
 			 	}
-			 	if(EffectConut*speed<unitSize)
+			 	if(EffectCount*speed<unitSize)
 			 	{
-			 		EffectConut++;
+			 		EffectCount++;
 			 	}
 			 	else
 			 	{
-			 		EffectConut = 0;
+			 		EffectCount = 0;
 			 		isOn=false;
 			 	}
 		 }
@@ -145,7 +145,7 @@ public class KaiPing {
 						{
 							// Example: unitSize 20, speed 5, counter 2 gives heights 10, 15, 20
 							// for bands 0 to 2.
-							H = unitSize-(EffectConut-i)*speed;
+							H = unitSize-(EffectCount-i)*speed;
 							fillRect(g,X,Y+Y0+unitSize*i-H/2, WIDTH_GAME, H,color);
 						}
 					}
@@ -154,19 +154,19 @@ public class KaiPing {
 						Y0 = HEIGHT_GAME-unitSize/2;
 						for(int i=0;i<row;i++)
 						{
-							H = (EffectConut-i)*speed;
+							H = (EffectCount-i)*speed;
 							fillRect(g,X,Y+Y0-unitSize*i-H/2, WIDTH_GAME, H,color);
 						}
 					}
 					
 					// Runs until the last band, which starts row frames late, has finished.
-					if((EffectConut-row)*speed<unitSize)
+					if((EffectCount-row)*speed<unitSize)
 					{
-						EffectConut++;
+						EffectCount++;
 					}
 					else
 					{
-						EffectConut = 0;
+						EffectCount = 0;
 						isOn=false;
 					}
 				
@@ -190,7 +190,7 @@ public class KaiPing {
 						X0=unitSize/2;
 						for(int i=0;i<row;i++)
 						{
-							H = unitSize-(EffectConut-i)*speed;
+							H = unitSize-(EffectCount-i)*speed;
 							fillRect(g,X+X0+unitSize*i-H/2,Y,H, HEIGHT_GAME,color);
 						}
 					}
@@ -199,18 +199,18 @@ public class KaiPing {
 						X0 = WIDTH_GAME-unitSize/2;
 						for(int i=0;i<row;i++)
 						{
-							H = (EffectConut-i)*speed;
+							H = (EffectCount-i)*speed;
 							fillRect(g,X+X0-unitSize*i-H/2,Y,H, HEIGHT_GAME,color);
 						}
 					}
 					
-					if((EffectConut-row)*speed<unitSize)
+					if((EffectCount-row)*speed<unitSize)
 					{
-						EffectConut++;
+						EffectCount++;
 					}
 					else
 					{
-						EffectConut = 0;
+						EffectCount = 0;
 						isOn=false;
 					}
 				
@@ -237,7 +237,7 @@ public class KaiPing {
 			 	int W;
 			 	if(isIn)
 			 	{
-			 		W = unitSize-EffectConut*speed;
+			 		W = unitSize-EffectCount*speed;
 			 		// W is kept even so that W/2 centres the bar exactly.
 			 		if(W % 2==1)
 			 		{
@@ -247,7 +247,7 @@ public class KaiPing {
 			 	}
 			 	else
 			 	{
-			 		W = EffectConut*speed/2*2;
+			 		W = EffectCount*speed/2*2;
 			 	}
 			 	g.setClip(X, Y, WIDTH_GAME, HEIGHT_GAME);
 			 	for(int i=0;i<colu+1;i++)
@@ -259,13 +259,13 @@ public class KaiPing {
 			 		fillRect(g,X,Y+y0+i*unitSize-W/2, WIDTH_GAME, W,color);
 			 	}
 			 			 	
-			 	if((EffectConut-colu)*speed < unitSize)
+			 	if((EffectCount-colu)*speed < unitSize)
 			 	{
-			 		EffectConut++;
+			 		EffectCount++;
 			 	}
 			 	else
 			 	{
-			 		EffectConut = 0;
+			 		EffectCount = 0;
 			 		isOn=false;
 			 	}
 		 	}
@@ -273,21 +273,21 @@ public class KaiPing {
 	}
 	 
 	 /**
-	  * A square per cell grows or shrinks, staggered by column; teyp 1 staggers by row. The extra
+	  * A square per cell grows or shrinks, staggered by column; type 1 staggers by row. The extra
 	  * cell covers partial edge cells.
 	  */
-	 public static boolean drawEffectFade6(Graphics g,int X, int Y, int WIDTH_GAME, int HEIGHT_GAME,int teyp,int unitSize,int speed,int color, boolean isIn,boolean isOn) {
+	 public static boolean drawEffectFade6(Graphics g,int X, int Y, int WIDTH_GAME, int HEIGHT_GAME,int type,int unitSize,int speed,int color, boolean isIn,boolean isOn) {
 		 			if(isOn)
 					{ 
 						
 						int colu = WIDTH_GAME/unitSize +1;
 						int row = HEIGHT_GAME/unitSize +1;
-						if(teyp==0)
+						if(type==0)
 						{
 							colu = WIDTH_GAME/unitSize +1;
 							row = HEIGHT_GAME/unitSize +1;
 						}
-						else if(teyp==1)
+						else if(type==1)
 						{
 							row = WIDTH_GAME/unitSize +1;
 							colu = HEIGHT_GAME/unitSize +1;
@@ -304,12 +304,12 @@ public class KaiPing {
 								for(int j=0;j<row;j++)
 								{
 									
-									H = unitSize - (EffectConut-i) * speed;
-									if(teyp==0)
+									H = unitSize - (EffectCount-i) * speed;
+									if(type==0)
 									{
 										fillRect(g,X+X0+i * unitSize-H/2, Y+Y0+j * unitSize-H/2, H, H,color);
 									}
-									else if(teyp==1)
+									else if(type==1)
 									{
 										fillRect(g,X+X0+j * unitSize-H/2, Y+Y0+i * unitSize-H/2, H, H,color);
 									}
@@ -321,14 +321,14 @@ public class KaiPing {
 							Y0 =  HEIGHT_GAME-unitSize/2;
 							for(int i=0;i<colu;i++)
 							{
-								H = (EffectConut-i)*speed;
+								H = (EffectCount-i)*speed;
 								for(int j=0;j<row;j++)
 								{
-									if(teyp==0)
+									if(type==0)
 									{
 										fillRect(g,X+X0-i * unitSize-H/2, Y+Y0-j * unitSize-H/2, H, H,color);
 									}
-									else if(teyp==1)
+									else if(type==1)
 									{
 										fillRect(g, X+X0-j * unitSize-H/2, Y+Y0-i * unitSize-H/2, H, H,color);
 									}
@@ -336,14 +336,14 @@ public class KaiPing {
 							}
 						}
 						// Ends only when both the column and the row counts have fully played out.
-						if((EffectConut-colu)*speed >= unitSize&&(EffectConut-row)*speed >= unitSize)
+						if((EffectCount-colu)*speed >= unitSize&&(EffectCount-row)*speed >= unitSize)
 						{
-							EffectConut = 0;
+							EffectCount = 0;
 							isOn=false;
 						}
 						else
 						{
-							EffectConut++;
+							EffectCount++;
 						}
 					}
 		 return isOn;
@@ -361,11 +361,11 @@ public class KaiPing {
 			 
 			 		if(isIn)
 			 		{
-			 			t=(speed-EffectConut)*(255/speed);	
+			 			t=(speed-EffectCount)*(255/speed);	
 			 		}
 			 		else
 			 		{
-			 			t = EffectConut*(255/speed);
+			 			t = EffectCount*(255/speed);
 			 		}
 			 		
 			 		
@@ -382,12 +382,12 @@ public class KaiPing {
 			 		
 			 		if(isIn&&t<=0||!isIn&&t>=255)
 			 		{
-			 			EffectConut = 0;
+			 			EffectCount = 0;
 				 		isOn = false;
 			 		}
 			 		else
 			 		{
-			 			EffectConut++;
+			 			EffectCount++;
 			 		}
 		 	}
 			 return isOn;

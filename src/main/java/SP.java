@@ -93,7 +93,6 @@ public class SP {
     {
         // -1 keeps the job flag hidden until a task step of 0 or 1 is set.
         this.job_step_index = -1;
-        this.spx = null;
         this.spx = animatedSprite;
         this.spx.setPosition(0, 0);
         this.spx.setAction(0);
@@ -128,7 +127,6 @@ public class SP {
     {
         this.TYPE = type;
         this.actIndex = 0;
-        this.spx = null;
         this.spx = animatedSprite;
         this.spx.setPosition(0, 0);
         this.spx.setAction(0);
@@ -141,7 +139,6 @@ public class SP {
         this.itemBoxIndex = 0;
         this.TYPE = -1;
         this.actIndex = 0;
-        this.spx = null;
         this.spx = animatedSprite;
         this.spx.setPosition(0, 0);
         this.spx.setAction(0);
@@ -172,7 +169,6 @@ public class SP {
         this.getEx = 0;
         this.delHp = 0;
         this.b_upLv = 0;
-        this.spx = null;
         this.spx = animatedSprite;
         this.spx.setPosition(0, 0);
         this.spx.setAction(0);
@@ -360,8 +356,8 @@ public class SP {
     public boolean spAutoMoveNoAct = false; 	// 是否执行动画 有些npc要移动但不运动的
     public boolean spAutoMove = false; 			// 是否自动走向某一点
 
-    public int spXXX = 0; 						// 目标点
-    public int spYYY = 0;// 目的点y垂直轴
+    public int spStartX = 0; 						// where the move started, x
+    public int spStartY = 0;// where the move started, y
 
     public int spOffSet = 0; 					// 偏移量
 
@@ -389,7 +385,7 @@ public class SP {
      * Starts a floating damage or heal number in a slot picked from type; ty and num are kept for
      * drawing, and upIndex remembers the slot last written.
      */
-    public void isUpNum(int type, int ty, int num, boolean our) // 显示增加或
+    public void showUpNum(int type, int ty, int num, boolean our) // 显示增加或
     // 减少的数量
     // (攻击)
 	{

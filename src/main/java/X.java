@@ -311,7 +311,6 @@ public class X {
 	 */
 	public static byte[] getBytes(byte[] data) {
 		byte[] b = data;
-		int bad = 0;
 
 		ByteArrayInputStream in = new ByteArrayInputStream(b);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -319,18 +318,15 @@ public class X {
 			// skip the 4-byte header before the compressed data
 			byte[] magic = new byte[4];
 			in.read(magic);
-			if (bad == 0) {
-				undate(in, out, 0, 1);
-				b = out.toByteArray();
-
-			}
+			decompress(in, out, 0, 1);
+			b = out.toByteArray();
 		} catch (Exception e) {
 		}
 		return b;
 	}
 
 	// LZSS-style decompression; returns the number of bytes written, or -1 if none
-	public static final int undate(ByteArrayInputStream in,
+	public static final int decompress(ByteArrayInputStream in,
 			ByteArrayOutputStream out, int bufi, int s) {
 		// Ring buffer of 4096 bytes; copies run from THRESHOLD + 1 to F bytes. Writing starts at N
 		// - F and the buffer starts zeroed, so early back-references read zeros.

@@ -3858,8 +3858,8 @@ public class XGame extends Canvas implements Runnable {
 		{
 			if(vSp[i] != null)
 			{
-				vSp[i].spXXX = 0;
-				vSp[i].spYYY = 0;
+				vSp[i].spStartX = 0;
+				vSp[i].spStartY = 0;
 				vSp[i].isMoveCam = false;
 				vSp[i].tempDIR = 0;
 				vSp[i].spOffSet = 0;
@@ -3880,8 +3880,8 @@ public class XGame extends Canvas implements Runnable {
 			if(vSp[i] != null && vSp[i].TYPE == type && vSp[i].spAutoMove == false)
 			{
 				vSp[i].spAutoMoveNoAct = false;
-				vSp[i].spXXX = vSp[i].mx;
-				vSp[i].spYYY = vSp[i].my;
+				vSp[i].spStartX = vSp[i].mx;
+				vSp[i].spStartY = vSp[i].my;
 				kLOCK = true;
 				vSp[i].isMoveCam = isEngine;
 				vSp[i].tempDIR = dir;
@@ -3907,8 +3907,8 @@ public class XGame extends Canvas implements Runnable {
 			if(vSp[i] != null && vSp[i].TYPE == type && vSp[i].spAutoMove == false)
 			{
 				vSp[i].spAutoMoveNoAct = false;
-				vSp[i].spXXX = vSp[i].mx;
-				vSp[i].spYYY = vSp[i].my;
+				vSp[i].spStartX = vSp[i].mx;
+				vSp[i].spStartY = vSp[i].my;
 				roleMoveToSp(type);
 				vSp[i].tempDIR = dir;
 				vSp[i].spOffSet = off;
@@ -3931,8 +3931,8 @@ public class XGame extends Canvas implements Runnable {
 			if(vSp[i] != null && vSp[i].TYPE == type && vSp[i].spAutoMove == false)
 			{
 				vSp[i].spAutoMoveNoAct = true;
-				vSp[i].spXXX = vSp[i].mx;
-				vSp[i].spYYY = vSp[i].my;
+				vSp[i].spStartX = vSp[i].mx;
+				vSp[i].spStartY = vSp[i].my;
 				vSp[i].isMoveCam = isEngine;
 				vSp[i].tempDIR = dir;
 				vSp[i].spOffSet = off;
@@ -3980,12 +3980,12 @@ public class XGame extends Canvas implements Runnable {
 	{
 		if(spr.tempDIR == 0)
 		{					
-			if(Math.abs(spr.my - spr.spYYY) >= spr.spOffSet   )
+			if(Math.abs(spr.my - spr.spStartY) >= spr.spOffSet   )
 			{
 				spr.spAutoMove = false;
 				kLOCK = false;
-				spr.spXXX = 0;
-				spr.spYYY = 0;
+				spr.spStartX = 0;
+				spr.spStartY = 0;
 				spr.spOffSet = 0;
 			}
 			else
@@ -4001,12 +4001,12 @@ public class XGame extends Canvas implements Runnable {
 		}
 		if(spr.tempDIR == 1)
 		{
-			if(Math.abs(spr.my - spr.spYYY) >= spr.spOffSet   )
+			if(Math.abs(spr.my - spr.spStartY) >= spr.spOffSet   )
 			{
 				spr.spAutoMove = false;
 				kLOCK = false;
-				spr.spXXX = 0;
-				spr.spYYY = 0;
+				spr.spStartX = 0;
+				spr.spStartY = 0;
 				spr.spOffSet = 0;
 			}
 			else
@@ -4020,12 +4020,12 @@ public class XGame extends Canvas implements Runnable {
 		}
 		if(spr.tempDIR == 2)
 		{
-			if(Math.abs(spr.mx - spr.spXXX) >= spr.spOffSet   )
+			if(Math.abs(spr.mx - spr.spStartX) >= spr.spOffSet   )
 			{
 				spr.spAutoMove = false;
 				kLOCK = false;
-				spr.spXXX = 0;
-				spr.spYYY = 0;
+				spr.spStartX = 0;
+				spr.spStartY = 0;
 				spr.spOffSet = 0;
 			}
 			else
@@ -4039,12 +4039,12 @@ public class XGame extends Canvas implements Runnable {
 		}
 		if(spr.tempDIR == 3)
 		{
-			if(Math.abs(spr.mx - spr.spXXX) >= spr.spOffSet   )
+			if(Math.abs(spr.mx - spr.spStartX) >= spr.spOffSet   )
 			{
 				spr.spAutoMove = false;
 				kLOCK = false;
-				spr.spXXX = 0;
-				spr.spYYY = 0;
+				spr.spStartX = 0;
+				spr.spStartY = 0;
 				spr.spOffSet = 0;
 			}
 			else
@@ -4066,12 +4066,12 @@ public class XGame extends Canvas implements Runnable {
 	{
 		if(spr.tempDIR == 0)
 		{					
-			if(Math.abs(spr.my - spr.spYYY) >= spr.spOffSet   )
+			if(Math.abs(spr.my - spr.spStartY) >= spr.spOffSet   )
 			{
 				spr.spAutoMove = false;
 				kLOCK = false;
-				spr.spXXX = 0;
-				spr.spYYY = 0;
+				spr.spStartX = 0;
+				spr.spStartY = 0;
 				spr.spOffSet = 0;
 				if(spAutoMoveSpecial == false)
 				{
@@ -4101,12 +4101,12 @@ public class XGame extends Canvas implements Runnable {
 		}
 		if(spr.tempDIR == 1)
 		{
-			if(Math.abs(spr.my - spr.spYYY) >= spr.spOffSet   )
+			if(Math.abs(spr.my - spr.spStartY) >= spr.spOffSet   )
 			{
 				spr.spAutoMove = false;
 				kLOCK = false;
-				spr.spXXX = 0;
-				spr.spYYY = 0;
+				spr.spStartX = 0;
+				spr.spStartY = 0;
 				spr.spOffSet = 0;
 				if(spAutoMoveSpecial == false)
 				{
@@ -4136,12 +4136,12 @@ public class XGame extends Canvas implements Runnable {
 		}
 		if(spr.tempDIR == 2)
 		{
-			if(Math.abs(spr.mx - spr.spXXX) >= spr.spOffSet   )
+			if(Math.abs(spr.mx - spr.spStartX) >= spr.spOffSet   )
 			{
 				spr.spAutoMove = false;
 				kLOCK = false;
-				spr.spXXX = 0;
-				spr.spYYY = 0;
+				spr.spStartX = 0;
+				spr.spStartY = 0;
 				spr.spOffSet = 0;
 				if(spAutoMoveSpecial == false)
 				{
@@ -4171,12 +4171,12 @@ public class XGame extends Canvas implements Runnable {
 		}
 		if(spr.tempDIR == 3)
 		{
-			if(Math.abs(spr.mx - spr.spXXX) >= spr.spOffSet   )
+			if(Math.abs(spr.mx - spr.spStartX) >= spr.spOffSet   )
 			{
 				spr.spAutoMove = false;
 				kLOCK = false;
-				spr.spXXX = 0;
-				spr.spYYY = 0;
+				spr.spStartX = 0;
+				spr.spStartY = 0;
 				spr.spOffSet = 0;
 				if(spAutoMoveSpecial == false)
 				{

@@ -16,13 +16,13 @@ public class XMatFont {
 	
 	private int m_nMatrixFontHeight;							// 字库高度
 	private int m_nByteCounts;									// 每行字体所占用的字节数
-	private int m_nMatrixFontDataLegnth;						// 每个字所占的字节数
+	private int m_nMatrixFontDataLength;						// 每个字所占的字节数
 	private int m_nCharacterCounts;								// 总共字符的数量	
 	private int m_nASCIIFontW;									// ASCII字符数的宽度
 	private int[] m_nCharacterFontWH;							// 虚拟汉字的宽度高度
 	private String m_strFontCharacter = "";						// 字库所有字符	
 	private int m_nMatrixFontData[];							// 字库所有数据
-	private int m_nMatrixFontAllDataLegnth;						// 填字库所有数据的长度
+	private int m_nMatrixFontAllDataLength;						// 填字库所有数据的长度
 	private int [] m_nTmpMatrixFontData;
 	
 	Random rand = new Random();
@@ -51,12 +51,12 @@ public class XMatFont {
 			m_nByteCounts = fis.read();						// 每行字体所占用的字节数
 			// Bytes per glyph. For example, 12 rows of 2 bytes give 24, so 100 glyphs need 2400
 			// bytes.
-			m_nMatrixFontDataLegnth = m_nMatrixFontHeight * m_nByteCounts;
-			m_nTmpMatrixFontData = new int[m_nMatrixFontDataLegnth];
+			m_nMatrixFontDataLength = m_nMatrixFontHeight * m_nByteCounts;
+			m_nTmpMatrixFontData = new int[m_nMatrixFontDataLength];
 			int nValue0 = fis.read();
 			int nValue1 = fis.read();
 			m_nCharacterCounts = (nValue0 << 8) + nValue1;	// 总共字符的数量
-			m_nMatrixFontAllDataLegnth = m_nCharacterCounts * m_nMatrixFontHeight * m_nByteCounts;
+			m_nMatrixFontAllDataLength = m_nCharacterCounts * m_nMatrixFontHeight * m_nByteCounts;
 			
 			for (int i = 0; i < m_nCharacterCounts; i++) {
 				char c = dis.readChar();
@@ -69,8 +69,8 @@ public class XMatFont {
 				m_nCharacterFontWH[i] = fis.read();			// 虚拟汉字
 			}
 			
-			m_nMatrixFontData = new int[m_nMatrixFontAllDataLegnth];
-			for (int i = 0; i < m_nMatrixFontAllDataLegnth; i++) {
+			m_nMatrixFontData = new int[m_nMatrixFontAllDataLength];
+			for (int i = 0; i < m_nMatrixFontAllDataLength; i++) {
 				m_nMatrixFontData[i] = fis.read();	
 			}
 			fis.close();
@@ -137,9 +137,9 @@ public class XMatFont {
 		// Characters not found in the table draw the last glyph.
 		int nTableIndex = m_strFontCharacter.indexOf(c);
 		if (nTableIndex == -1) {
-			System.arraycopy(m_nMatrixFontData, (m_nCharacterCounts - 1) * m_nMatrixFontDataLegnth, m_nTmpMatrixFontData, 0, m_nMatrixFontDataLegnth);
+			System.arraycopy(m_nMatrixFontData, (m_nCharacterCounts - 1) * m_nMatrixFontDataLength, m_nTmpMatrixFontData, 0, m_nMatrixFontDataLength);
 		} else {
-			System.arraycopy(m_nMatrixFontData, m_nMatrixFontDataLegnth* nTableIndex, m_nTmpMatrixFontData, 0, m_nMatrixFontDataLegnth);
+			System.arraycopy(m_nMatrixFontData, m_nMatrixFontDataLength* nTableIndex, m_nTmpMatrixFontData, 0, m_nMatrixFontDataLength);
 		}
 	}
 	
