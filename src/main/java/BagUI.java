@@ -705,30 +705,30 @@ public class BagUI
 
 		//询问存档
 		if(bag_sys_state==20){		
-            int yyy = ui_y + KUANG4_H_EX / 2 - 33;
+            int boxY = ui_y + KUANG4_H_EX / 2 - 33;
 
-            XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, X.FH+8, 0x90ad71);
+            XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, X.FH+8, 0x90ad71);
 
             g.setColor(0);
-			g.drawString("是否存档？", XGame.SCREEN_W/2, yyy+4, 17);
+			g.drawString("是否存档？", XGame.SCREEN_W/2, boxY+4, 17);
 		}
 		//询问读档
 		if(bag_sys_state==30){
-			int yyy = ui_y + KUANG4_H_EX / 2 - 33;
+			int boxY = ui_y + KUANG4_H_EX / 2 - 33;
 
-			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, X.FH+8, 0x90ad71);
+			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, X.FH+8, 0x90ad71);
 
 			g.setColor(0);
-			g.drawString("是否读档？", XGame.SCREEN_W/2, yyy+4, 17);
+			g.drawString("是否读档？", XGame.SCREEN_W/2, boxY+4, 17);
 		}
 		//询问返回主菜单
 		if(bag_sys_state==40){
-			int yyy = ui_y + KUANG4_H_EX / 2 - 33;
+			int boxY = ui_y + KUANG4_H_EX / 2 - 33;
 
-			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, X.FH+8, 0x90ad71);
+			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, X.FH+8, 0x90ad71);
 
 			g.setColor(0);
-			g.drawString("是否返回主菜单？", XGame.SCREEN_W/2, yyy+4, 17);
+			g.drawString("是否返回主菜单？", XGame.SCREEN_W/2, boxY+4, 17);
 		}
         if(bag_sys_state==50){
         	
@@ -896,10 +896,10 @@ public class BagUI
 	 */
 	private void drawTS(Graphics g, String ts, int ui_x, int ui_y)
 	{
-		int yyy = ui_y + KUANG4_H_EX / 2 - 33;
-		XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, X.FH+6, 0x90ad71);
+		int boxY = ui_y + KUANG4_H_EX / 2 - 33;
+		XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, X.FH+6, 0x90ad71);
 		g.setColor(0x0);
-		g.drawString(ts, XGame.SCREEN_W / 2, yyy + 3, 17);
+		g.drawString(ts, XGame.SCREEN_W / 2, boxY + 3, 17);
 	}
 
 	private void drawStart(Graphics g)
@@ -1268,37 +1268,37 @@ public class BagUI
 		
 		//询问
 		if(bag_zb_state==1&&!is_show_ts){	
-		int		yyy = ui_y + KUANG4_H_EX / 2 - 44;
+		int		boxY = ui_y + KUANG4_H_EX / 2 - 44;
             int _h=52;
-			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, _h, 0x90ad71);
+			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, _h, 0x90ad71);
 
             g.setColor(0x0);
 			if(bag_ask_index==0){
 				g.setColor(0xff0000);
 			}
-			g.drawString("提升等级", XGame.SCREEN_W / 2, yyy +4, 17);
+			g.drawString("提升等级", XGame.SCREEN_W / 2, boxY +4, 17);
 			
 			g.setColor(0x0);
 			if(bag_ask_index==1){
 				g.setColor(0xff0000);
 			}
-			g.drawString("直接升满", XGame.SCREEN_W / 2, yyy + 4 + 16 + 6, 17);
-			g.drawImage(XGame.img_bag_x[8], XGame.SCREEN_W / 2 + 40, yyy + 11 + bag_ask_index*22, 0);
+			g.drawString("直接升满", XGame.SCREEN_W / 2, boxY + 4 + 16 + 6, 17);
+			g.drawImage(XGame.img_bag_x[8], XGame.SCREEN_W / 2 + 40, boxY + 11 + bag_ask_index*22, 0);
 		}
 		//询问
 		if(bag_zb_state==2){	
             int _h=74;
-			int		yyy = ui_y + KUANG4_H_EX / 2 - 55;
-			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, _h, 0x90ad71);
+			int		boxY = ui_y + KUANG4_H_EX / 2 - 55;
+			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, _h, 0x90ad71);
 
             g.setColor(0x0);
-			g.drawString("是否升级装备？", XGame.SCREEN_W / 2, yyy+4, 17);
+			g.drawString("是否升级装备？", XGame.SCREEN_W / 2, boxY+4, 17);
 			g.setColor(0xff0000);
 			if(XSMS.zb_no_lv_limit){//不论等级
-				g.drawString("（需要"+XGame.our.zb[bag_zb_index].zb_price+"金钱）", XGame.SCREEN_W / 2, yyy + 4 + 22 + 11, 17);
+				g.drawString("（需要"+XGame.our.zb[bag_zb_index].zb_price+"金钱）", XGame.SCREEN_W / 2, boxY + 4 + 22 + 11, 17);
 			}else{
-				g.drawString("（需要人物"+XGame.our.zb[bag_zb_index].zb_need_lv+"级）", XGame.SCREEN_W / 2, yyy + 4 + 22, 17);
-				g.drawString("（需要"+XGame.our.zb[bag_zb_index].zb_price+"金钱）", XGame.SCREEN_W / 2, yyy + 4 + 22 + 22, 17);
+				g.drawString("（需要人物"+XGame.our.zb[bag_zb_index].zb_need_lv+"级）", XGame.SCREEN_W / 2, boxY + 4 + 22, 17);
+				g.drawString("（需要"+XGame.our.zb[bag_zb_index].zb_price+"金钱）", XGame.SCREEN_W / 2, boxY + 4 + 22 + 22, 17);
 			}			
 		}
 		
@@ -1498,39 +1498,39 @@ public class BagUI
 		
 		//询问
 		if(bag_zb_state==1&&!is_show_ts){	
-		int		yyy = ui_y + KUANG4_H_EX / 2 - 44;
+		int		boxY = ui_y + KUANG4_H_EX / 2 - 44;
             int _h=52;
-			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, _h, 0x90ad71);
+			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, _h, 0x90ad71);
 
             g.setColor(0x0);
 			if(bag_ask_index==0){
 				g.setColor(0xff0000);
 			}
-			g.drawString("提升等级", XGame.SCREEN_W / 2, yyy +4, 17);
+			g.drawString("提升等级", XGame.SCREEN_W / 2, boxY +4, 17);
 			
 			g.setColor(0x0);
 			if(bag_ask_index==1){
 				g.setColor(0xff0000);
 			}
-			g.drawString("直接升满", XGame.SCREEN_W / 2, yyy + 4 + 16 + 6, 17);
-			g.drawImage(XGame.img_bag_x[8], XGame.SCREEN_W / 2 + 40, yyy + 11 + bag_ask_index*22, 0);
+			g.drawString("直接升满", XGame.SCREEN_W / 2, boxY + 4 + 16 + 6, 17);
+			g.drawImage(XGame.img_bag_x[8], XGame.SCREEN_W / 2 + 40, boxY + 11 + bag_ask_index*22, 0);
 		}
 		//询问
 		if(bag_zb_state==2){	
             int _h=74;
-			int		yyy = ui_y + KUANG4_H_EX / 2 - 55;
-			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, _h, 0x90ad71);
+			int		boxY = ui_y + KUANG4_H_EX / 2 - 55;
+			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, _h, 0x90ad71);
 
             g.setColor(0x0);
-			g.drawString("是否升级技能？", XGame.SCREEN_W / 2, yyy+4, 17);
+			g.drawString("是否升级技能？", XGame.SCREEN_W / 2, boxY+4, 17);
 			g.setColor(0xff0000);
 			if(XSMS.skill_no_lv_limit){//不论等级
-				g.drawString("（需要"+XGame.our.skill[bag_line+bag_page].s_price+"金钱）", XGame.SCREEN_W / 2, yyy + 4 + 22 + 11, 17);
+				g.drawString("（需要"+XGame.our.skill[bag_line+bag_page].s_price+"金钱）", XGame.SCREEN_W / 2, boxY + 4 + 22 + 11, 17);
 			}else{
 				g.drawString("（需要人物"+XGame.our.skill[bag_line+bag_page].
-						s_limitLv+"级）", XGame.SCREEN_W / 2, yyy + 4 + 22, 17);
+						s_limitLv+"级）", XGame.SCREEN_W / 2, boxY + 4 + 22, 17);
 				g.drawString("（需要"+XGame.our.skill[bag_line+bag_page].
-						s_price+"金钱）", XGame.SCREEN_W / 2, yyy + 4 + 22 + 22, 17);
+						s_price+"金钱）", XGame.SCREEN_W / 2, boxY + 4 + 22 + 22, 17);
 			}			
 		}
 		
@@ -1798,10 +1798,10 @@ public class BagUI
 					if(bag_wp_state==2||bag_wp_state==4){
 						g.drawImage(XGame.img_ok, ui_x+6, ui_y+184, 0);	
 						// 恢复效果
-						int	yyy = ui_y + KUANG4_H_EX / 2 - 44;		
-				        XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, 52, 0x90ad71);
+						int	boxY = ui_y + KUANG4_H_EX / 2 - 44;		
+				        XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, 52, 0x90ad71);
 				        
-				        drawStatus_WP(g,ui_x+8-55,yyy+32+20-ui_y);
+				        drawStatus_WP(g,ui_x+8-55,boxY+32+20-ui_y);
 					}else{
 						g.setColor(0);
 						g.drawString("无", XGame.SCREEN_W / 2, ui_y + 60, 17);
@@ -1848,41 +1848,41 @@ public class BagUI
 					// 提示
 					
 					if(bag_wp_state==1){
-						int		yyy = ui_y + KUANG4_H_EX / 2 - 44;
+						int		boxY = ui_y + KUANG4_H_EX / 2 - 44;
 			            int _h=52;
-						XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, _h, 0x90ad71);
+						XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, _h, 0x90ad71);
 
 			            g.setColor(0x0);
 						if(bag_ask_index==0){
 							g.setColor(0xff0000);
 						}
-						g.drawString("使用物品", XGame.SCREEN_W / 2, yyy +4, 17);
+						g.drawString("使用物品", XGame.SCREEN_W / 2, boxY +4, 17);
 						
 						g.setColor(0x0);
 						if(bag_ask_index==1){
 							g.setColor(0xff0000);
 						}
-						g.drawString("出售物品", XGame.SCREEN_W / 2, yyy + 4 + 16 + 6, 17);
-						g.drawImage(XGame.img_bag_x[8], XGame.SCREEN_W / 2 + 40, yyy + 11 + bag_ask_index*22, 0);
+						g.drawString("出售物品", XGame.SCREEN_W / 2, boxY + 4 + 16 + 6, 17);
+						g.drawImage(XGame.img_bag_x[8], XGame.SCREEN_W / 2 + 40, boxY + 11 + bag_ask_index*22, 0);
 
 					}	
 					if(bag_wp_state==2||bag_wp_state==4){
 						// 恢复效果
-						int	yyy = ui_y + KUANG4_H_EX / 2 - 44;	
+						int	boxY = ui_y + KUANG4_H_EX / 2 - 44;	
 			            int _h=52;
-						XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, _h, 0x90ad71);
-						drawStatus_WP(g,ui_x+8-55,yyy+32+20-ui_y);
+						XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, _h, 0x90ad71);
+						drawStatus_WP(g,ui_x+8-55,boxY+32+20-ui_y);
 					}
 					//出售
 					if(bag_wp_state==3){
-						int	yyy = ui_y + KUANG4_H_EX / 2 - 44;	
+						int	boxY = ui_y + KUANG4_H_EX / 2 - 44;	
 			            int _h=52;
-						XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, yyy, 160, _h, 0x90ad71);
+						XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, ui_x + 8, boxY, 160, _h, 0x90ad71);
 						
 						g.setColor(0x0);
-						g.drawString("是否出售？", XGame.SCREEN_W/2, yyy + 4, 17);
+						g.drawString("是否出售？", XGame.SCREEN_W/2, boxY + 4, 17);
 						// Must match the 10 added to money in updateWp.
-						g.drawString("出售价格"+10, XGame.SCREEN_W/2, yyy + 4+ X.FH, 17);
+						g.drawString("出售价格"+10, XGame.SCREEN_W/2, boxY + 4+ X.FH, 17);
 					}
 					g.drawImage(XGame.img_ok, ui_x+6, ui_y+184, 0);
 				}
@@ -2024,7 +2024,7 @@ public class BagUI
 							// setRoleMaxMp. With pool 100, item 50 and MP 30/80: 100 + 50 - 50 =
 							// 100.
 							if(XGame.our.bag.wp_drug[bag_line
-+bag_page].wp_type==6){//补充魔法池
++bag_page].wp_type==WP.SUPER){//补充魔法池
 								    XGame.our.magic_pool+=XGame.our.bag.wp_drug[bag_line
 +bag_page].wp_percent_mp;
 									XGame.our.magic_pool-=XGame.our.getMaxMp()-XGame.our.getMp();	
@@ -2059,7 +2059,7 @@ public class BagUI
 					{
 						XGame.clearKey();
 						
-						if(XGame.our.bag.wp_drug[bag_line+bag_page].wp_type==0){//恢复HP
+						if(XGame.our.bag.wp_drug[bag_line+bag_page].wp_type==WP.ADD_HP){//恢复HP
 				    		// HP items work only while HP is above 0, and MP items only while MP
 				    		// is above 0. Otherwise the touch does nothing and state 2 stays.
 				    		if(XGame.our.getHp()>0){//人物是否活着
@@ -2073,7 +2073,7 @@ bag.wp_drug[bag_line
 					            bag_line= 0;
 					            bag_page = 0;
 				    		}
-				    	}else if(XGame.our.bag.wp_drug[bag_line+bag_page].wp_type==1){
+				    	}else if(XGame.our.bag.wp_drug[bag_line+bag_page].wp_type==WP.ADD_MP){
 				    		if(XGame.our.getMp()>0){
 				    			XGame.our.updateRoleHmn(XGame.our.
 bag.wp_drug[bag_line

@@ -2928,9 +2928,9 @@ public class Battle {
 				// Only item types 0, 1 and 2 can be used. At 0 HP only items that restore both HP
 				// and MP are accepted. The item is removed from the bag when chosen, before its
 				// animation plays.
-				if ((our.bag.wp_drug[selectState + selectPage].wp_type == 0
-						|| our.bag.wp_drug[selectState + selectPage].wp_type == 1 || our.bag.wp_drug[selectState
-						+ selectPage].wp_type == 2)) {
+				if ((our.bag.wp_drug[selectState + selectPage].wp_type == WP.ADD_HP
+						|| our.bag.wp_drug[selectState + selectPage].wp_type == WP.ADD_MP || our.bag.wp_drug[selectState
+						+ selectPage].wp_type == WP.ALIVE)) {
 					if (our.getHp() > 0) {
 						this.our_HandleStep[0] = 3;
 						this.our_HandleStep[1] = our.bag.wp_drug[selectState
@@ -3101,7 +3101,7 @@ public class Battle {
 				wp = new WP(this.our_HandleStep[1], 1);
 				shopState = 1;
 			} else if (shopState == 1) {
-				if (wp.wp_type == 0 || wp.wp_type == 1 || wp.wp_type == 2) {
+				if (wp.wp_type == WP.ADD_HP || wp.wp_type == WP.ADD_MP || wp.wp_type == WP.ALIVE) {
 					updateRoleHmn(this.wp);
 					if (our.getHp() > 0) {
 						add_efx(12, 0, sp_our.mx, sp_our.my, true);
@@ -3594,8 +3594,8 @@ public class Battle {
 		// Type 2 at 100/100 refills both pools. Other type-2 items add a percentage of each max.
 		// Types 0 and 1 restore only HP or only MP, and only while the role is alive. For example
 		// 50% HP on max 400 at HP 300 gives 400, and delHp is 100.
-		if (wp.wp_type == 0 || wp.wp_type == 1 || wp.wp_type == 2) {
-			if (wp.wp_type == 2) {
+		if (wp.wp_type == WP.ADD_HP || wp.wp_type == WP.ADD_MP || wp.wp_type == WP.ALIVE) {
+			if (wp.wp_type == WP.ALIVE) {
 				if (wp.wp_percent_hp == 100 && wp.wp_percent_mp == 100) {
 					sp_our.delHp = getAdd(our.getHp(), our.getMaxHp(), our.getMaxHp()) - our.getHp();
 					our.setHp(our.getMaxHp());

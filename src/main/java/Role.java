@@ -190,9 +190,9 @@ public class Role {
 
 	/** 在地图上使用恢复物品：0 恢复生命，1 恢复法术，按上限的百分比，不超过上限 */
 	public void updateRoleHmn(WP wp) {
-		if (wp.wp_type == 0) {
+		if (wp.wp_type == WP.ADD_HP) {
 			setHp(Math.min(getMaxHp(), getHp() + getMaxHp() * wp.wp_percent_hp / 100));
-		} else if (wp.wp_type == 1) {
+		} else if (wp.wp_type == WP.ADD_MP) {
 			setMp(Math.min(getMaxMp(), getMp() + getMaxMp() * wp.wp_percent_mp / 100));
 		}
 	}

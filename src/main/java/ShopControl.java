@@ -176,14 +176,14 @@ public class ShopControl {
 					g.drawString("购买成功", XGame.SCREEN_W / 2, XGame.SCREEN_H/ 2-16+5, Graphics.TOP| Graphics.HCENTER);
 					break;
 				case 1:
-					int q=136,r=32;
-					if (count >= q) {
-						count = q;
+					int fullW=136,boxH=32;
+					if (count >= fullW) {
+						count = fullW;
 					} else {
 						count += 30;
 					}
-			        int t=count+40;
-					XGame.drawKuang4(g, frameImages,	XGame.SCREEN_W / 2 -t / 2, XGame.SCREEN_H/ 2-16 ,	t, r);
+			        int boxW=count+40;
+					XGame.drawKuang4(g, frameImages,	XGame.SCREEN_W / 2 -boxW / 2, XGame.SCREEN_H/ 2-16 ,	boxW, boxH);
 					g.setColor(0);
 					g.drawString("金钱不足", XGame.SCREEN_W / 2, XGame.SCREEN_H/ 2-16+5, Graphics.TOP| Graphics.HCENTER);
 					break;
@@ -217,7 +217,7 @@ public class ShopControl {
 									- 67 + t_ty - 10 + 27,Graphics.HCENTER | Graphics.TOP);
 			// counter / 4 % 2 shifts the arrows by one pixel every 4 frames.
 			g.drawImage(XGame.img_jt, t_x + 10+ XGame.counter/ 4 % 2, (XGame.SCREEN_H >> 1)- 67 + t_ty - 10 + 27+ 5,0);
-			X.drawRegionEx(g, XGame.img_jt,(byte) 00002, t_x + t_w - 10- 8- XGame.counter / 4 % 2, (XGame.SCREEN_H >> 1)- 67 + t_ty - 10 + 27 + 5);
+			X.drawRegionEx(g, XGame.img_jt,(byte) 2, t_x + t_w - 10- 8- XGame.counter / 4 % 2, (XGame.SCREEN_H >> 1)- 67 + t_ty - 10 + 27 + 5);
 			// 总价
 			X.drawColorStr(g, "总价：", (XGame.SCREEN_W - t_w >> 1) + t_ck+ 7, (XGame.SCREEN_H >> 1) - 67 + t_ty + 54,COLOR_ZI_OUT, COLOR_ZI_IN, Graphics.LEFT | Graphics.TOP);
 			X.drawColorStr(g,""+ shopData.wp[sel_index][sel_line+ sel_page].wp_price* 10/ 10* sel_num,(XGame.SCREEN_W + t_w >> 1) - 15,(XGame.SCREEN_H >> 1) - 67 + t_ty + 54,COLOR_ZI_OUT, COLOR_ZI_IN, Graphics.RIGHT | Graphics.TOP);

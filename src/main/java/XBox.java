@@ -37,7 +37,7 @@ public class XBox {
 		XGame.drawKuang4(g, XGame.img_dk_Ex,t_x, (XGame.SCREEN_H >> 1)-15, t_w, 35);
 
 		g.setColor(0);
-		g.drawString(s, XGame.SCREEN_W >> 1, (XGame.SCREEN_H >> 1)-15 + t_ty+0,
+		g.drawString(s, XGame.SCREEN_W >> 1, (XGame.SCREEN_H >> 1)-15 + t_ty,
 				Graphics.TOP | Graphics.HCENTER);
 	}
 

@@ -2245,7 +2245,7 @@ public class XGame extends Canvas implements Runnable {
                   tempWidth);
             }
           } else if (type == 52) {
-            if (XSave.checkJopStep(type)) {
+            if (XSave.checkJobStep(type)) {
               XJob.setOpen(1);
               cSS(11);
               startEngineActionSay(103);
@@ -2255,7 +2255,7 @@ public class XGame extends Canvas implements Runnable {
                   + ".say", 4), tempWidth);
             }
           } else if (type == 53) {
-            if (XSave.checkJopStep(type)) {
+            if (XSave.checkJobStep(type)) {
               XJob.setOpen(3);
               cSS(11);
               startEngineActionSay(106);
@@ -2270,7 +2270,7 @@ public class XGame extends Canvas implements Runnable {
               }
             }
           } else if (type == 54) {
-            if (XSave.checkJopStep(type)) {
+            if (XSave.checkJobStep(type)) {
               XJob.setOpen(0);
               cSS(11);
               startEngineActionSay(102);
@@ -2280,7 +2280,7 @@ public class XGame extends Canvas implements Runnable {
                   + ".say", 5), tempWidth);
             }
           } else if (type == 43) {
-            if (XSave.checkJopStep(type)) {
+            if (XSave.checkJobStep(type)) {
               // Marking step 2 here lets speaker 45 see both 43 and 44 finished.
               XSave.job_step[type] = 2;
               updateSpJobStep(type);
@@ -2291,7 +2291,7 @@ public class XGame extends Canvas implements Runnable {
                   + ".say", 0), tempWidth);
             }
           } else if (type == 44) {
-            if (XSave.checkJopStep(type)) {
+            if (XSave.checkJobStep(type)) {
               XSave.job_step[type] = 2;
               updateSpJobStep(type);
               sayText = X.getStrings(X.loadTXT("/say/" + type

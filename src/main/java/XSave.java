@@ -41,7 +41,7 @@ public class XSave {
 	/**
 	 * True only for step 0 or 1. index must lie in 0..99.
 	 */
-	static boolean checkJopStep(int index) {
+	static boolean checkJobStep(int index) {
 		if (job_step[index] >= 0 && job_step[index]< 2) {
 			return true;
 		}			

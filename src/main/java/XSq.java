@@ -419,40 +419,40 @@ public class XSq {
 		X.drawClip_H(g, XGame.img_bag_x[2], x + 5, y + 7, 26, 25, 5);
 
 		if (sq_state == 1 && BagUI.is_show_ts == false) {
-			int yyy = y + 104 - 44;
-			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, x + 8, yyy, 160, 52,
+			int boxY = y + 104 - 44;
+			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, x + 8, boxY, 160, 52,
 					0x90ad71);
 			g.setColor(0x000000);
 			if (sq_ask_index == 0) {
 				g.setColor(0xff0000);
 			}
-			g.drawString("提升等级", XGame.SCREEN_W / 2, yyy + 4, Graphics.TOP
+			g.drawString("提升等级", XGame.SCREEN_W / 2, boxY + 4, Graphics.TOP
 					| Graphics.HCENTER);
 			g.setColor(0x000000);
 			if (sq_ask_index == 1) {
 				g.setColor(0xff0000);
 			}
-			g.drawString("直接满级", XGame.SCREEN_W / 2, yyy + 4 + 22,
+			g.drawString("直接满级", XGame.SCREEN_W / 2, boxY + 4 + 22,
 					Graphics.TOP | Graphics.HCENTER);
 
-			g.drawImage(XGame.img_bag_x[8], XGame.SCREEN_W / 2 + 40, yyy + 11
+			g.drawImage(XGame.img_bag_x[8], XGame.SCREEN_W / 2 + 40, boxY + 11
 					+ sq_ask_index * 22, 0);
 		}
 
 		if (sq_state == 2) {
 			// 升级确认
-			int yyy = y + 104 - 44;
-			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, x + 8, yyy, 160, 52,
+			int boxY = y + 104 - 44;
+			XGame.drawKuang4_Ex(g, XGame.img_dk_Ex, x + 8, boxY, 160, 52,
 					0x90ad71);
 
 			g.setColor(0x000000);
-			g.drawString("是否升级神器？", XGame.SCREEN_W / 2, yyy + 4, Graphics.TOP
+			g.drawString("是否升级神器？", XGame.SCREEN_W / 2, boxY + 4, Graphics.TOP
 					| Graphics.HCENTER);
 
 			g.setColor(0xff0000);
 			// Same cost formula as the payment check in the deal methods.
 			g.drawString("（需要" + sq_lv[sq_page + sq_index] * 500 + "金钱）",
-					XGame.SCREEN_W / 2, yyy + 4 + 22, Graphics.TOP
+					XGame.SCREEN_W / 2, boxY + 4 + 22, Graphics.TOP
 							| Graphics.HCENTER);
 		}
 

@@ -31,15 +31,15 @@ public class XWp {
 			this.wp = new WP[B_WP.length];
 			for(int i = 0; i < this.wp.length; i++){
 				this.wp[i] = new WP(B_WP[i][0], B_WP[i][1]);
-				if(this.wp[i].wp_type == 0 || this.wp[i].wp_type == 1 || 
-				   this.wp[i].wp_type == 2 || this.wp[i].wp_type == 3 ||
-				   this.wp[i].wp_type == 6){
+				if(this.wp[i].wp_type == WP.ADD_HP || this.wp[i].wp_type == WP.ADD_MP || 
+				   this.wp[i].wp_type == WP.ALIVE || this.wp[i].wp_type == 3 ||
+				   this.wp[i].wp_type == WP.SUPER){
 					// Types 0, 1, 2, 3 and 6 all count as drugs. Any other type stays in wp but
 					// goes into no category array.
 					this.wp_type_num[0]++;
-				} else if(this.wp[i].wp_type == 4){
+				} else if(this.wp[i].wp_type == WP.MATERIAL){
 					this.wp_type_num[1]++;
-				} else if(this.wp[i].wp_type == 5){
+				} else if(this.wp[i].wp_type == WP.TASK){
 					this.wp_type_num[2]++;
 				}
 			}
@@ -63,13 +63,13 @@ public class XWp {
 			}
 			
 			for(int i = 0; i < this.wp.length; i++){
-				if(this.wp[i].wp_type == 0 || this.wp[i].wp_type == 1 || 
-				   this.wp[i].wp_type == 2 || this.wp[i].wp_type == 3 ||
-				   this.wp[i].wp_type == 6){
+				if(this.wp[i].wp_type == WP.ADD_HP || this.wp[i].wp_type == WP.ADD_MP || 
+				   this.wp[i].wp_type == WP.ALIVE || this.wp[i].wp_type == 3 ||
+				   this.wp[i].wp_type == WP.SUPER){
 					this.wp_drug[this.wp_type_num[0]++] = this.wp[i];
-				} else if(this.wp[i].wp_type == 4){
+				} else if(this.wp[i].wp_type == WP.MATERIAL){
 					this.wp_material[this.wp_type_num[1]++] = this.wp[i];
-				} else if(this.wp[i].wp_type == 5){
+				} else if(this.wp[i].wp_type == WP.TASK){
 					this.wp_task[this.wp_type_num[2]++] = this.wp[i];
 				}
 			}
@@ -199,13 +199,13 @@ public class XWp {
 		this.wp = new WP[B_WP.length];
 		for(int i = 0; i < this.wp.length; i++){
 			this.wp[i] = new WP(B_WP[i][0], B_WP[i][1]);
-			if(this.wp[i].wp_type == 0 || this.wp[i].wp_type == 1 || 
-			   this.wp[i].wp_type == 2 || this.wp[i].wp_type == 3 ||
-				 this.wp[i].wp_type == 6){
+			if(this.wp[i].wp_type == WP.ADD_HP || this.wp[i].wp_type == WP.ADD_MP || 
+			   this.wp[i].wp_type == WP.ALIVE || this.wp[i].wp_type == 3 ||
+				 this.wp[i].wp_type == WP.SUPER){
 				this.wp_type_num[0]++;
-			} else if(this.wp[i].wp_type == 4){
+			} else if(this.wp[i].wp_type == WP.MATERIAL){
 				this.wp_type_num[1]++;
-			} else if(this.wp[i].wp_type == 5){
+			} else if(this.wp[i].wp_type == WP.TASK){
 				this.wp_type_num[2]++;
 			}
 		}
@@ -225,13 +225,13 @@ public class XWp {
 		}
 		
 		for(int i = 0; i < this.wp.length; i++){
-			if(this.wp[i].wp_type == 0 || this.wp[i].wp_type == 1 || 
-			   this.wp[i].wp_type == 2 || this.wp[i].wp_type == 3 ||
-				 this.wp[i].wp_type == 6){
+			if(this.wp[i].wp_type == WP.ADD_HP || this.wp[i].wp_type == WP.ADD_MP || 
+			   this.wp[i].wp_type == WP.ALIVE || this.wp[i].wp_type == 3 ||
+				 this.wp[i].wp_type == WP.SUPER){
 				this.wp_drug[this.wp_type_num[0]++] = this.wp[i];
-			} else if(this.wp[i].wp_type == 4){
+			} else if(this.wp[i].wp_type == WP.MATERIAL){
 				this.wp_material[this.wp_type_num[1]++] = this.wp[i];
-			} else if(this.wp[i].wp_type == 5){
+			} else if(this.wp[i].wp_type == WP.TASK){
 				this.wp_task[this.wp_type_num[2]++] = this.wp[i];
 			}
 		}
@@ -253,13 +253,13 @@ public class XWp {
 			this.wp = new WP[B_WP.length];
 			for(int i = 0; i < this.wp.length; i++){
 				this.wp[i] = new WP(B_WP[i][0], B_WP[i][1]);
-				if(this.wp[i].wp_type == 0 || this.wp[i].wp_type == 1 || 
-				   this.wp[i].wp_type == 2 || this.wp[i].wp_type == 3 ||
-				   this.wp[i].wp_type == 6){
+				if(this.wp[i].wp_type == WP.ADD_HP || this.wp[i].wp_type == WP.ADD_MP || 
+				   this.wp[i].wp_type == WP.ALIVE || this.wp[i].wp_type == 3 ||
+				   this.wp[i].wp_type == WP.SUPER){
 					this.wp_type_num[0]++;
-				} else if(this.wp[i].wp_type == 4){
+				} else if(this.wp[i].wp_type == WP.MATERIAL){
 					this.wp_type_num[1]++;
-				} else if(this.wp[i].wp_type == 5){
+				} else if(this.wp[i].wp_type == WP.TASK){
 					this.wp_type_num[2]++;
 				}
 			}
@@ -279,13 +279,13 @@ public class XWp {
 			}
 			
 			for(int i = 0; i < this.wp.length; i++){
-				if(this.wp[i].wp_type == 0 || this.wp[i].wp_type == 1 || 
-				   this.wp[i].wp_type == 2 || this.wp[i].wp_type == 3 ||
-				   this.wp[i].wp_type == 6){
+				if(this.wp[i].wp_type == WP.ADD_HP || this.wp[i].wp_type == WP.ADD_MP || 
+				   this.wp[i].wp_type == WP.ALIVE || this.wp[i].wp_type == 3 ||
+				   this.wp[i].wp_type == WP.SUPER){
 					this.wp_drug[this.wp_type_num[0]++] = this.wp[i];
-				} else if(this.wp[i].wp_type == 4){
+				} else if(this.wp[i].wp_type == WP.MATERIAL){
 					this.wp_material[this.wp_type_num[1]++] = this.wp[i];
-				} else if(this.wp[i].wp_type == 5){
+				} else if(this.wp[i].wp_type == WP.TASK){
 					this.wp_task[this.wp_type_num[2]++] = this.wp[i];
 				}
 			}
