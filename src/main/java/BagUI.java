@@ -565,14 +565,14 @@ public class BagUI
 			{
 				XGame.clearKey();
 				// Only a slot with a record is loaded. Keep the order: reset the game, load the
-				// role from the slot, reload XSMS, apply the load, then switch with cMS(4).
+				// role from the slot, reload XSMS, apply the load, then switch with cMS(XGame.M_GAMELOAD).
 				if(mg.isRecord[mg.save_index]){
                     //读档
                     mg.initLoadGame();
                     mg.loadRoleData(mg.save_index);
                     XSMS.loadSMS();
                     mg.updateLoadGame();
-                    mg.cMS(4);
+                    mg.cMS(XGame.M_GAMELOAD);
 				}else{
 					str_ts="没有存档";
 	                is_show_ts = true;
@@ -590,7 +590,7 @@ public class BagUI
 			if (XGame.inTouchArea(KEY1_X, KEY1_Y, 50, 50))
 			{
 				XGame.clearKey();
-	            mg.cMS(2);
+	            mg.cMS(XGame.M_MENULOAD);
 			}else if (XGame.inTouchArea(KEY2_X, KEY2_Y, 50, 50))
 			{
 				XGame.clearKey();
@@ -944,11 +944,11 @@ public class BagUI
 				}
 			}
 			// All nine flags cleared means the last tab has started to leave. Control then passes
-			// on through mg.cSS(11).
+			// on through mg.cSS(XGame.S_MainGame).
 			if (flag == false)
 			{
 				XGame.clearKey();
-				mg.cSS(11);
+				mg.cSS(XGame.S_MainGame);
 			}
 		}else if(bag_start_in==false){
 			boolean flag = false;

@@ -859,7 +859,7 @@ public class Battle {
 		if (dcount > 30) {
 			dcount = 0;
 			isdead = true;
-			this.mg.cMS(47);
+			this.mg.cMS(XGame.M_FREE_BATTLE);
 		}
 	}
 
@@ -3450,7 +3450,7 @@ public class Battle {
 					if (lvUpState >= lvUpNum) {
 						selectState = 0;
 						this.lvUpState = 0;
-						this.mg.cMS(47);
+						this.mg.cMS(XGame.M_FREE_BATTLE);
 					}
 					XGame.kLOCK = false;
 				}
@@ -3576,13 +3576,13 @@ public class Battle {
 					getOut = false;
 					rollIndex = 0;
 					// A level-up panel follows only if a level was gained. Otherwise the battle
-					// ends through cMS(47).
+					// ends through cMS(XGame.M_FREE_BATTLE).
 					if (lvUpNum > 0) {
 						battle_State = B_WIN;
 						selectState = 1;
 					} else {
 						selectState = 0;
-						this.mg.cMS(47);
+						this.mg.cMS(XGame.M_FREE_BATTLE);
 					}
 				}
 			}

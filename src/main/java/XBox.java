@@ -56,7 +56,7 @@ public class XBox {
 				XGame.our.bag.updateAddWP(x_box.box_thing_id,
 						x_box.box_thing_num);
 			}
-			XGame.instance.cSS(11);
+			XGame.instance.cSS(XGame.S_MainGame);
 		}
 	}
 }

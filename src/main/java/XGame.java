@@ -149,8 +149,8 @@ public class XGame extends Canvas implements Runnable {
     public static boolean Interrupt = false;
     public static boolean is_bOpenPlayer = false;
     static boolean autoMove = false;
-    static int xxx = 0;
-    static int yyy = 0;
+    static int roleStartX = 0;
+    static int roleStartY = 0;
     static int offSet = 0;
     static boolean flyIng = false;
     /**
@@ -572,7 +572,7 @@ public class XGame extends Canvas implements Runnable {
     boolean kLOCK_CQ = false;
     private int count = 0;
 
-    String[] strMENU_Shoop = { "购买金钱", "加倍经验", "混元金丹", "翱翔", "破元丹", "渡劫散", "淬火玄石", "自动补蓝", "荣耀翅膀" };
+    String[] strMENU_Shop = { "购买金钱", "加倍经验", "混元金丹", "翱翔", "破元丹", "渡劫散", "淬火玄石", "自动补蓝", "荣耀翅膀" };
     int F_COLOR = 0;
     int key_yes_x = 440;
     int key_yes_y = 250;
@@ -628,7 +628,7 @@ public class XGame extends Canvas implements Runnable {
 			30, 33, 33, 30, 36, 37, 37, 16, 18, 25,
 			25, 19, 38, 40, 40, 43, 42, 45, 45, 4};
     public int startCgIndex = 0;
-    int UUU = 0;
+    int cgStartCount = 0;
     public Image[] img_cg = null;
     int tempActIndex = 0;
     int save_index = 0;
@@ -684,7 +684,7 @@ public class XGame extends Canvas implements Runnable {
 
     private int bs_SIZE = 100;
     boolean isRecord[] = new boolean[3];
-    int[] sssLLL = null;
+    int[] sayShown = null;
     boolean battle_Flash = false;
     private boolean is_delHp = false;
     private int[][] b_eData = null;
@@ -705,7 +705,7 @@ public class XGame extends Canvas implements Runnable {
     public Image[] img_skill = null;
 
     private boolean[] recordzbID = new boolean[18];
-    int[][] eAA = null;
+    int[][] engineActions = null;
     int timer = 0;
     boolean isHelp = false;
     boolean blackScreen = false;
@@ -756,7 +756,7 @@ public class XGame extends Canvas implements Runnable {
     private int cartoon_count = 0;
     private boolean isCartoon_effect = false;
     Image img_CG = null;
-    private int[] ceAA = new int[3];
+    private int[] cartoonEffectArgs = new int[3];
     private int open_count = 0;
     SPX spx_eff = null;
     String str_eff[] = null;
@@ -765,7 +765,7 @@ public class XGame extends Canvas implements Runnable {
     private int branchId = 0;
     private int branchIndex = 0;
     private String[][] branchName = null;
-    private String[] branchSSS = null;
+    private String[] branchQuestion = null;
     int branch_right = 0;
     
     
@@ -797,9 +797,9 @@ public class XGame extends Canvas implements Runnable {
 		teachIndex=0;
 		img_touch_yes=X.createImage("/touch/touch_yes.png");
 		img_touch_no=X.createImage("/touch/touch_no.png");
-		cMS(0);
+		cMS(M_LOGO);
 		
-		// The thread starts only after the images are loaded and cMS(0) has run.
+		// The thread starts only after the images are loaded and cMS(M_LOGO) has run.
 		new Thread(this).start();		
 		
 		XSMS.loadSMS();
@@ -862,38 +862,38 @@ public class XGame extends Canvas implements Runnable {
 		}
 		else{
 			switch(mainState){
-				case 0:	
+				case M_LOGO:	
 					drawLOGO(g);
 					break;
-				case 1://音效设置									
+				case M_SOUNDSET://音效设置									
 					drawSOUNDSET(g);
 					break;	
-				case 6:	
-				case 4:
-				case 2:
-				case 45:
+				case M_CG_STARTLOAD:	
+				case M_GAMELOAD:
+				case M_MENULOAD:
+				case M_CREATE_BATTLE:
 					drawLOAD(g);
 					break;
-				case 5:	
+				case M_GAME:	
 					drawGAME(g);
 					break;
-				case 3:	
+				case M_MENU:	
 					drawMENU(g);
 					break;
-				case 7:	
+				case M_CG_START:	
 					drawCG_START(g);
 					break;			
-				case 46:	
+				case M_BATTLE:	
 					drawBattle(g);
 					break;	
-				case 47:	
+				case M_FREE_BATTLE:	
 					drawLOAD(g);
 					break;						
 			}
 			X.reClip(g);
 			// The black overlay is skipped for loading states 2, 4, 6 and 45, so loading screens
 			// stay visible. It still covers state 47.
-			if(BLACK&& mainState!=4&& mainState!=2&& mainState!=6&& mainState!=45){
+			if(BLACK&& mainState!=M_GAMELOAD&& mainState!=M_MENULOAD&& mainState!=M_CG_STARTLOAD&& mainState!=M_CREATE_BATTLE){
 				g.setColor(0);
 				g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 			}
@@ -1068,7 +1068,7 @@ public class XGame extends Canvas implements Runnable {
 							&& vSp[spdata[i]].TYPE!=1 && vSp[spdata[i]].TYPE!=3 && vSp[spdata[i]].TYPE!=4
 							&& vSp[spdata[i]].TYPE!=2 && vSp[spdata[i]].TYPE!=65 && vSp[spdata[i]].TYPE!=127
 							&& vSp[spdata[i]].TYPE!=66 && vSp[spdata[i]].TYPE!=68 && vSp[spdata[i]].TYPE>=1
-							&& vSp[spdata[i]].TYPE<=63 && vSp[spdata[i]].isTalk && !engineAction && role.spTalkType!=0 && subState!=30 && subState!=31){
+							&& vSp[spdata[i]].TYPE<=63 && vSp[spdata[i]].isTalk && !engineAction && role.spTalkType!=0 && subState!=S_BUY_NOMAL && subState!=S_VIP_BATTLE){
 						drawKuang4(g, img_dk_Ex, SCREEN_W-90>>1, 0, 90, 26);
 						g.setColor(0);
 						g.drawString(XData.SAY_NAME[role.spTalkType], SCREEN_W>>1, 3, Graphics.HCENTER|Graphics.TOP);
@@ -1129,31 +1129,31 @@ public class XGame extends Canvas implements Runnable {
                 drawUI(g);
             }
             // The map name is hidden during the puzzle because the puzzle fills the screen.
-            if (engineAction == false && subState != 20) {
+            if (engineAction == false && subState != S_CCQQ) {
                 drawMapName(g);
             }
-            if (subState == 14) {
+            if (subState == S_TS) {
                 X.reClip(g);
                 // The box is centered, with x = (600 - 320) / 2 = 140, and its height grows with
                 // the ttssTXT line count plus 8 px.
                 drawTS(g, (SCREEN_W - 320) / 2, SCREEN_H / 2 - 32, 320, ttssTXT.length * X.FH + 8);
             }
-            if (subState == 12) {
+            if (subState == S_BAG_UI) {
                 bagUI.draw(g);
             }
-            if (subState == 30 || subState == 31) {
+            if (subState == S_BUY_NOMAL || subState == S_VIP_BATTLE) {
                 drawBuyNomal(g);
             }
-            if (subState == 15) {
+            if (subState == S_GET_GOODS) {
                 XBox.drawGetGoods(g);
             }
-            if (subState == 13) {
+            if (subState == S_MENU_X) {
                 drawMENU_X(g);
             }
-            if (subState == 17) {
+            if (subState == S_BRANCH) {
                 drawBranchSe(g);
             }
-            if (subState == 20) {
+            if (subState == S_CCQQ) {
                 drawCCQQ(g);
             }
             if (XSMS.isSMS) {
@@ -1174,10 +1174,10 @@ public class XGame extends Canvas implements Runnable {
                     X.drawRegionEx(g, img_yp, (byte) 3, i * 16, SCREEN_H - open_count);
                 }
             }
-            if (subState == 16) {
+            if (subState == S_EXPLAIN) {
                 drawExplain(g);
             }
-            if (subState == 10) {
+            if (subState == S_SAY) {
                 g.setClip(0, 0, SCREEN_W, SCREEN_H);
                 drawSay(g);
             }
@@ -1210,12 +1210,12 @@ public class XGame extends Canvas implements Runnable {
     // Draws the rock-paper-scissors mechanism puzzle.
     private void drawCCQQ(Graphics g) {
         int i = 0;
-        int hhh;
-        int www;
+        int boxH;
+        int boxW;
         int i1;
 
-        www = 240;
-        i = (SCREEN_W - www) / 2;
+        boxW = 240;
+        i = (SCREEN_W - boxW) / 2;
         g.setColor(0);
         // The fill leaves 40 px untouched at top and bottom.
         g.fillRect(0, 40, SCREEN_W, SCREEN_H-80);
@@ -1232,14 +1232,14 @@ public class XGame extends Canvas implements Runnable {
                 g.drawImage(img_ccqq[4], SCREEN_W - 4, 302, 24);
             }
             if (cqStart == false) {
-                www = 80;
-                hhh = X.FH + 16;
-                XGame.drawKuang4(g, img_dk_Ex, (SCREEN_W - www) / 2, (SCREEN_H - hhh) / 2, www, hhh);
-                XGame.drawKuang4(g, img_dk_Ex, (SCREEN_W - www) / 2, (SCREEN_H - hhh) / 2 + 60, www, hhh);
+                boxW = 80;
+                boxH = X.FH + 16;
+                XGame.drawKuang4(g, img_dk_Ex, (SCREEN_W - boxW) / 2, (SCREEN_H - boxH) / 2, boxW, boxH);
+                XGame.drawKuang4(g, img_dk_Ex, (SCREEN_W - boxW) / 2, (SCREEN_H - boxH) / 2 + 60, boxW, boxH);
                 g.setColor(0);
-                g.drawString("开始", SCREEN_W / 2, (SCREEN_H - hhh) / 2 + 4, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("开始", SCREEN_W / 2, (SCREEN_H - boxH) / 2 + 4, Graphics.HCENTER | Graphics.TOP);
                 g.setColor(0);
-                g.drawString("帮助", SCREEN_W / 2, (SCREEN_H - hhh) / 2 + 4 + 60, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("帮助", SCREEN_W / 2, (SCREEN_H - boxH) / 2 + 4 + 60, Graphics.HCENTER | Graphics.TOP);
             }
         } else {
             g.drawImage(img_ccqq[5], 0, 33, 0);
@@ -1534,7 +1534,7 @@ public class XGame extends Canvas implements Runnable {
         if (inTouchArea(560, 290, 60, 60) == true) {
             clearKey();
             freeCq();
-            cSS(11);
+            cSS(S_MainGame);
         }
         // Picks are ignored while one awaits judgment or the matching animation runs.
         if (kLOCK_CQ == true || ourCqCheck == true) {
@@ -1746,17 +1746,17 @@ public class XGame extends Canvas implements Runnable {
 				}
 			} else if (inTouchAreaEx(ud_x, ud_y + 50 * 3, 55, 55)) {
 				clearKey();
-				if (strMENU_Shoop.length <= 5) {
-					a = strMENU_Shoop.length;
+				if (strMENU_Shop.length <= 5) {
+					a = strMENU_Shop.length;
 				}
 				// Moving down from the last visible row scrolls the window. Both branches stop at
 				// the last item.
 				if (menu_xIndex >= a - 1) {
-					if (menu_xIndex + menu_xPage < strMENU_Shoop.length - 1) {
+					if (menu_xIndex + menu_xPage < strMENU_Shop.length - 1) {
 						menu_xPage++;
 					}
 				} else {
-					if (menu_xIndex + menu_xPage < strMENU_Shoop.length - 1) {
+					if (menu_xIndex + menu_xPage < strMENU_Shop.length - 1) {
 						menu_xIndex++;
 					}
 				}
@@ -1764,7 +1764,7 @@ public class XGame extends Canvas implements Runnable {
 				clearKey();
 				menu_xPage = 0;
 				menu_xIndex = 0;
-				cSS(11);
+				cSS(S_MainGame);
 			} else if (inTouchArea(200, 255, 50, 50)) {
 				clearKey();
 				// Only items 0 to 8 map to an XSMS.initSMS argument. Any other item does nothing.
@@ -1821,8 +1821,8 @@ public class XGame extends Canvas implements Runnable {
 		g.drawImage(img_bag_x[1], ui_x, ui_y, 0);
 		X.drawClip_H(g, img_bag_x[2], ui_x + 5, ui_y + 7, 26, 25, 2 * 4 + 1);
 
-		if (strMENU_Shoop.length <= 5) {
-			len = strMENU_Shoop.length;
+		if (strMENU_Shop.length <= 5) {
+			len = strMENU_Shop.length;
 		}
 		if (grandState != 50) {
 			// 背景框
@@ -1833,14 +1833,14 @@ public class XGame extends Canvas implements Runnable {
 			g.drawImage(img_bag_x[6], ui_x + 32, ui_y + 23 + menu_xIndex * 30, 0);
 			// 选择框内列表
 			for (int i = 0; i < len; i++) {
-				if (menu_xPage + i < strMENU_Shoop.length) {
+				if (menu_xPage + i < strMENU_Shop.length) {
 					g.setColor(0xffffff);
-					g.drawString(strMENU_Shoop[menu_xPage + i], ui_x + 32 + 56, ui_y + 23 + i * 30 + 5, 0x11);
+					g.drawString(strMENU_Shop[menu_xPage + i], ui_x + 32 + 56, ui_y + 23 + i * 30 + 5, 0x11);
 				}
 			}
 			// 滚动条
 			int menu_xIndex = this.menu_xIndex;
-			draw_Scrole_Bar(g, menu_xPage + menu_xIndex, strMENU_Shoop.length, ui_x + 32 + 112 + 23, ui_y + 23, 4, 150);
+			draw_Scrole_Bar(g, menu_xPage + menu_xIndex, strMENU_Shop.length, ui_x + 32 + 112 + 23, ui_y + 23, 4, 150);
 		}
 		// 选择小箭头
 		if (grandState == 0) {
@@ -1905,14 +1905,14 @@ public class XGame extends Canvas implements Runnable {
 	private void drawUI(Graphics g) {
 		// The side buttons and the confirm key show only while no direction key is held. Both
 		// groups are hidden during battle_Flash and in sub-states 12, 13, 14 and 20.
-		if (!battle_Flash && touchDir == -1 && subState != 12 && subState != 13 && subState != 14 && subState != 20) {
+		if (!battle_Flash && touchDir == -1 && subState != S_BAG_UI && subState != S_MENU_X && subState != S_TS && subState != S_CCQQ) {
 			int offx = 505;
 			g.drawImage(img_touch_button[9], offx, 10, 0);
 			g.drawImage(img_touch_button[10], offx, 70, 0);
 			g.drawImage(img_touch_button[11], offx, 130, 0);
 			g.drawImage(img_touch_button[2], keyYesX, keyYesY, 0);
 		}
-		if (!battle_Flash && subState != 12 && subState != 13 && subState != 14 && subState != 20) {
+		if (!battle_Flash && subState != S_BAG_UI && subState != S_MENU_X && subState != S_TS && subState != S_CCQQ) {
 			drawKeyTouch(g); // 方向键
 		}
 
@@ -2126,7 +2126,7 @@ public class XGame extends Canvas implements Runnable {
 					AutoEvent();
 					// In state 5 with sub-state 11, the screen repaints only while engineAction is
 					// false. serviceRepaints() then blocks until that paint has finished.
-					if ((mainState == 5 && subState != 11) || (mainState != 5)) {
+					if ((mainState == M_GAME && subState != S_MainGame) || (mainState != M_GAME)) {
 						repaint();
 					} else if (engineAction == false) {
 						repaint();
@@ -2147,12 +2147,12 @@ public class XGame extends Canvas implements Runnable {
 		if (inTouchArea(0, SCREEN_H - 60, 60, 60)) {
 			clearKey();
 			isSound = true;
-			cMS(2);
+			cMS(M_MENULOAD);
 		}
 		if (inTouchArea(SCREEN_W - 60, SCREEN_H - 60, 60, 60)) {
 			clearKey();
 			isSound = false;
-			cMS(2);
+			cMS(M_MENULOAD);
 		}
 	}
 
@@ -2187,13 +2187,13 @@ public class XGame extends Canvas implements Runnable {
     int tempWidth = ((SCREEN_W / X.FW) - 1) * X.FW;
     // Ignored while a dialogue is already showing (state 10), so a second trigger cannot reset the
     // text being read.
-    if (subState != 10) {
+    if (subState != S_SAY) {
       img_sayName = null;
       sayStep = 1;
       is_talk = true;
-      sssLLL = new int[2];
-      sssLLL[0] = 0;
-      sssLLL[1] = 0;
+      sayShown = new int[2];
+      sayShown[0] = 0;
+      sayShown[1] = 0;
       sayText = null;
       say_head = null;
       sayIndex = type;
@@ -2221,7 +2221,7 @@ public class XGame extends Canvas implements Runnable {
           } else if ((type == 47 || type == 48) && mapIndex == 69) {
             // On map 69 these speakers start scripted sequence 100 instead and return before the
             // dialogue state is entered. Elsewhere their text comes from the given index.
-            cSS(11);
+            cSS(S_MainGame);
             startEngineActionSay(100);
             return;
           } else if (type == 49) {
@@ -2247,7 +2247,7 @@ public class XGame extends Canvas implements Runnable {
           } else if (type == 52) {
             if (XSave.checkJobStep(type)) {
               XJob.setOpen(1);
-              cSS(11);
+              cSS(S_MainGame);
               startEngineActionSay(103);
               return;
             } else {
@@ -2257,7 +2257,7 @@ public class XGame extends Canvas implements Runnable {
           } else if (type == 53) {
             if (XSave.checkJobStep(type)) {
               XJob.setOpen(3);
-              cSS(11);
+              cSS(S_MainGame);
               startEngineActionSay(106);
               return;
             } else {
@@ -2272,7 +2272,7 @@ public class XGame extends Canvas implements Runnable {
           } else if (type == 54) {
             if (XSave.checkJobStep(type)) {
               XJob.setOpen(0);
-              cSS(11);
+              cSS(S_MainGame);
               startEngineActionSay(102);
               return;
             } else {
@@ -2302,12 +2302,12 @@ public class XGame extends Canvas implements Runnable {
             }
           } else if (type == 45) {
             if (XSave.job_step[type] == 0) {
-              cSS(11);
+              cSS(S_MainGame);
               startEngineActionSay(104);
               return;
             } else if (XSave.job_step[type] == 1) {
               if (XSave.job_step[43] == 2 && XSave.job_step[44] == 2) {
-                cSS(11);
+                cSS(S_MainGame);
                 startEngineActionSay(105);
                 return;
               } else {
@@ -2339,24 +2339,24 @@ public class XGame extends Canvas implements Runnable {
       // Stays locked until drawSay has painted once, so updateGAME does not advance a dialogue
       // that was never shown.
       kLOCK = true;
-      cSS(10);
+      cSS(S_SAY);
     }
   }
 
   private void updateSay() {
     try {
       // reveal the current two lines a few characters per frame
-      if (sssLLL[0] < sayText[sayLine].length()) {
+      if (sayShown[0] < sayText[sayLine].length()) {
         // Line two starts revealing only after line one is complete.
-        sssLLL[0] += sayStep;
+        sayShown[0] += sayStep;
       } else {
-        sssLLL[0] = sayText[sayLine].length();
+        sayShown[0] = sayText[sayLine].length();
         if (sayText.length > sayLine + 1) {
-          if (sssLLL[0] == sayText[sayLine].length()) {
-            if (sssLLL[1] < sayText[sayLine + 1].length()) {
-              sssLLL[1] += sayStep;
+          if (sayShown[0] == sayText[sayLine].length()) {
+            if (sayShown[1] < sayText[sayLine + 1].length()) {
+              sayShown[1] += sayStep;
             } else {
-              sssLLL[1] = sayText[sayLine + 1].length();
+              sayShown[1] = sayText[sayLine + 1].length();
             }
           }
         }
@@ -2366,12 +2366,12 @@ public class XGame extends Canvas implements Runnable {
           clearKey();
           // A touch closes the dialogue only once both visible lines are fully revealed. An
           // earlier touch speeds the reveal to 6 characters per frame.
-          if (sssLLL[0] >= sayText[sayLine].length()
-              && (sayText.length <= (sayLine + 1) || sssLLL[1] >= sayText[sayLine + 1].length())) {
+          if (sayShown[0] >= sayText[sayLine].length()
+              && (sayText.length <= (sayLine + 1) || sayShown[1] >= sayText[sayLine + 1].length())) {
             counter = 0;
             sayLine = 0;
-            sssLLL[0] = 0;
-            sssLLL[1] = 0;
+            sayShown[0] = 0;
+            sayShown[1] = 0;
             freeSay();
             for (int i = 0; i < spPoint; i++) {
               if (vSp[i] != null) {
@@ -2386,7 +2386,7 @@ public class XGame extends Canvas implements Runnable {
             // Some speakers hand over to another screen when they finish. All others, and speaker
             // 50 when it does not move the player, return to normal play (state 11).
             if (sayIndex == 51) {
-              cSS(30);
+              cSS(S_BUY_NOMAL);
               return;
             } else if (sayIndex == 49) {
               makeTs_special("是否返回七夕城？", true, 0);
@@ -2401,7 +2401,7 @@ public class XGame extends Canvas implements Runnable {
                   }
                 }
               }
-              cSS(11);
+              cSS(S_MainGame);
               // Both task items are needed before job 4 opens and the player is moved to map 69.
               if (tempNum == 2) {
                 XJob.setOpen(4);
@@ -2409,7 +2409,7 @@ public class XGame extends Canvas implements Runnable {
               }
               return;
             } else {
-              cSS(11);
+              cSS(S_MainGame);
               return;
             }
           } else {
@@ -2419,13 +2419,13 @@ public class XGame extends Canvas implements Runnable {
       } else {
         if (inTouchArea(0, 0, SCREEN_W, SCREEN_H)) {
           clearKey();
-          if (sssLLL[0] >= sayText[sayLine].length()
-              && (sayText.length <= (sayLine + 1) || sssLLL[1] >= sayText[sayLine + 1].length())) {
+          if (sayShown[0] >= sayText[sayLine].length()
+              && (sayText.length <= (sayLine + 1) || sayShown[1] >= sayText[sayLine + 1].length())) {
             // Pages forward by the two lines shown at a time, and reveals the next pair from the
             // start at normal speed.
             sayLine += 2;
-            sssLLL[0] = 0;
-            sssLLL[1] = 0;
+            sayShown[0] = 0;
+            sayShown[1] = 0;
             sayStep = 1;
           } else {
             sayStep = 6;
@@ -2464,17 +2464,17 @@ public class XGame extends Canvas implements Runnable {
     }
     // Centers the wrapped text in the pixels left over. With a 24-pixel font width: (600 - 576) /
     // 2 = 12.
-    int xxx = ((SCREEN_W - ((SCREEN_W / X.FW) - 1) * X.FW) / 2);
+    int textOffX = ((SCREEN_W - ((SCREEN_W / X.FW) - 1) * X.FW) / 2);
     int newColor = 0;
     // The last line of an odd-length text is drawn alone.
     if (sayLine < sayText.length - 1) {
-      drawSpecialString(g, sayText[sayLine], x + xxx, y + 4, SCREEN_W,
-          newColor, 0xFF0000, sssLLL[0]);
-      drawSpecialString(g, sayText[sayLine + 1], x + xxx, (y + 4)
-          + X.FH, SCREEN_W, newColor, 0xFF0000, sssLLL[1]);
+      drawSpecialString(g, sayText[sayLine], x + textOffX, y + 4, SCREEN_W,
+          newColor, 0xFF0000, sayShown[0]);
+      drawSpecialString(g, sayText[sayLine + 1], x + textOffX, (y + 4)
+          + X.FH, SCREEN_W, newColor, 0xFF0000, sayShown[1]);
     } else if (sayLine == sayText.length - 1) {
-      drawSpecialString(g, sayText[sayLine], x + xxx, y + 4, SCREEN_W,
-          newColor, 0xFF0000, sssLLL[0]);
+      drawSpecialString(g, sayText[sayLine], x + textOffX, y + 4, SCREEN_W,
+          newColor, 0xFF0000, sayShown[0]);
     }
     // The first frame of the dialogue has now been drawn, so updates may run.
     kLOCK = false;
@@ -2495,15 +2495,15 @@ public class XGame extends Canvas implements Runnable {
     loadTime = 0;
     clearKey();
     switch (mainState) {
-      case 0:
+      case M_LOGO:
         img_logo = X.createImage("/logo.png");
         break;
-      case 1:
+      case M_SOUNDSET:
         loadTime = 0;
         img_logo = null;
         img_menu = null;
         break;
-      case 2:
+      case M_MENULOAD:
         subState = 0;
         controlData = 0;
         // Ends in sub-state 1. The 0 above is overwritten.
@@ -2526,14 +2526,14 @@ public class XGame extends Canvas implements Runnable {
         freeSpSrc();
         freeBagPropImage();
         break;
-      case 3:
+      case M_MENU:
         menuIndex = 0;
         for (int i = 0; i < 3; i++) {
           isHaveRecords(i);
         }
         subState = 1;
         break;
-      case 4:
+      case M_GAMELOAD:
         subState = 0;
         img_cg = null;
         TXT_HELP = null;
@@ -2551,10 +2551,10 @@ public class XGame extends Canvas implements Runnable {
         repaint();
         serviceRepaints();
         break;
-      case 5:
-        cSS(11);
+      case M_GAME:
+        cSS(S_MainGame);
         break;
-      case 6: {
+      case M_CG_STARTLOAD: {
         img_cg = null;
         subState = 0;
         sceneText = null;
@@ -2571,12 +2571,12 @@ public class XGame extends Canvas implements Runnable {
         serviceRepaints();
       }
         break;
-      case 7:
-        UUU = 0;
+      case M_CG_START:
+        cgStartCount = 0;
         subState = 0;
         rollIndex = 0;
         break;
-      case 45: {
+      case M_CREATE_BATTLE: {
         TXT_HELP = null;
         TXT_ABOUT = null;
         sceneText = null;
@@ -2602,8 +2602,8 @@ public class XGame extends Canvas implements Runnable {
         serviceRepaints();
       }
         break;
-      case 46:
-        cSS(11);
+      case M_BATTLE:
+        cSS(S_MainGame);
         break;
       default:
         break;
@@ -2618,37 +2618,37 @@ public class XGame extends Canvas implements Runnable {
     } else {
       setSoftKey();
       switch (mainState) {
-        case 0:
+        case M_LOGO:
           updateLOGO();
           break;
-        case 1:
+        case M_SOUNDSET:
           updateSOUNDSET();
           break;
-        case 2:
+        case M_MENULOAD:
           updateMENU_LOAD();
           break;
-        case 3:
+        case M_MENU:
           updateMENU();
           break;
-        case 4:
+        case M_GAMELOAD:
           updateGAMELOAD();
           break;
-        case 5:
+        case M_GAME:
           updateGAME();
           break;
-        case 6:
+        case M_CG_STARTLOAD:
           updateCG_STARTLOAD();
           break;
-        case 7:
+        case M_CG_START:
           updateCG_START();
           break;
-        case 45:
+        case M_CREATE_BATTLE:
           createBattle();
           break;
-        case 46:
+        case M_BATTLE:
           updateBattle();
           break;
-        case 47:
+        case M_FREE_BATTLE:
           freeBattle();
           break;
         default:
@@ -2708,8 +2708,8 @@ public class XGame extends Canvas implements Runnable {
   private void updateCG_START() {
     playSound(1);
     // Stops at 120 so the count cannot grow without bound.
-    if (UUU < 120) {
-      UUU++;
+    if (cgStartCount < 120) {
+      cgStartCount++;
     }
     // show the next picture every 20 frames until all six are visible
     if (startCgIndex != 6) {
@@ -2722,7 +2722,7 @@ public class XGame extends Canvas implements Runnable {
     if (inTouchArea(SCREEN_W - 60, SCREEN_H - 60, 60, 60)) {
       clearKey();
       isNewGame = true;
-      cMS(4);
+      cMS(M_GAMELOAD);
     }
   }
 
@@ -2744,7 +2744,7 @@ public class XGame extends Canvas implements Runnable {
     L();
     L();
     L();
-    cMS(7);
+    cMS(M_CG_START);
   }
 
   private void drawCG_START(Graphics g) {
@@ -2779,7 +2779,7 @@ public class XGame extends Canvas implements Runnable {
 
   public void setSoftKey() {
     switch (mainState) {
-      case 3:
+      case M_MENU:
         if (subState == 1) {
           yTemp = null;
           nTemp = null;
@@ -2802,31 +2802,31 @@ public class XGame extends Canvas implements Runnable {
           nTemp = img_no;
         }
         break;
-      case 5:
+      case M_GAME:
         // During play the listed sub-states clear both soft keys. Any other sub-state keeps the
         // previous ones.
         switch (subState) {
-          case 11:
+          case S_MainGame:
             yTemp = null;
             nTemp = null;
             break;
-          case 12:
+          case S_BAG_UI:
             yTemp = null;
             nTemp = null;
             break;
-          case 13:
+          case S_MENU_X:
             yTemp = null;
             nTemp = null;
             break;
-          case 14:
+          case S_TS:
             yTemp = null;
             nTemp = null;
             break;
-          case 15:
+          case S_GET_GOODS:
             yTemp = null;
             nTemp = null;
             break;
-          case 17:
+          case S_BRANCH:
             yTemp = null;
             nTemp = null;
             break;
@@ -2846,39 +2846,39 @@ public class XGame extends Canvas implements Runnable {
       XSMS.updateSMS();
     } else {
       switch (subState) {
-        case 10:
+        case S_SAY:
           if (!kLOCK) {
             // During a dialogue the main game keeps updating alongside it.
             updateSay();
             updateMainGame();
           }
           break;
-        case 11:
+        case S_MainGame:
           updateMainGame();
           break;
-        case 12:
+        case S_BAG_UI:
           bagUI.update();
           break;
-        case 13:
+        case S_MENU_X:
           updateMENU_X();
           break;
-        case 14:
+        case S_TS:
           updateTS();
           break;
-        case 15:
+        case S_GET_GOODS:
           XBox.updateGetGoods();
           break;
-        case 16:
+        case S_EXPLAIN:
           updateExplain();
           break;
-        case 17:
+        case S_BRANCH:
           dealBranchSe();
           break;
-        case 20:
+        case S_CCQQ:
           updateCCQQ();
           break;
-        case 30:
-        case 31:
+        case S_BUY_NOMAL:
+        case S_VIP_BATTLE:
           updateBuyNomal();
           break;
       }
@@ -2895,7 +2895,7 @@ public class XGame extends Canvas implements Runnable {
 				flick=false;
 				if(tsJJGG==true){
 					if(tsIndex==0){
-						cSS(20);
+						cSS(S_CCQQ);
 					}
 				}else if(tsBBSS==true){
 					// Maps 11, 14, 20 and 30 each trade 4 of item 4 for one sq_open slot. Fewer
@@ -3004,14 +3004,14 @@ public class XGame extends Canvas implements Runnable {
 				}else{
 					// Neither tip flag set: the tap starts the cartoon_Id script and returns, so
 					// the flick move below is skipped.
-					cSS(11);
+					cSS(S_MainGame);
 					startEngineAction(cartoon_Id);
 					return;
 				}
 			}
 			//移动
 			if(flick){
-				cSS(11);
+				cSS(S_MainGame);
 				// Each facing maps to its partner (2 and 3, 0 and 1) for a one-step moveOff.
 				if(role.DIR==2){
 					moveOff(3, 1);
@@ -3033,7 +3033,7 @@ public class XGame extends Canvas implements Runnable {
 			if(counter>5 && inTouchArea(0,0,SCREEN_W,SCREEN_H)){
 				clearKey();
 				if(flick){
-					cSS(11);
+					cSS(S_MainGame);
 					if(role.DIR==2){
 						moveOff(3, 1);
 					}else if(role.DIR==3){
@@ -3047,7 +3047,7 @@ public class XGame extends Canvas implements Runnable {
 					if(engineAction){
 						// Column 1 of the current script row picks a one-time side effect; each
 						// accepted tap then advances engineActionIndex by exactly one.
-						if(eAA[engineActionIndex][1]==10){
+						if(engineActions[engineActionIndex][1]==10){
 							//石敢当开启
 							XSq.sq_open[0]=true;
 							XSave.bs_open[1][0]=true;
@@ -3058,7 +3058,7 @@ public class XGame extends Canvas implements Runnable {
 								}
 							}
 						}
-						if(eAA[engineActionIndex][1]==20){
+						if(engineActions[engineActionIndex][1]==20){
 							for(int i=0;i<4;i++){
 								our.updateChangeZB(i, our.role_zb_date[i]);
 							}
@@ -3072,34 +3072,34 @@ public class XGame extends Canvas implements Runnable {
 							Role.r_skill_lv[0]=0;
 							our.updateSkill();
 						}
-						if(eAA[engineActionIndex][1]==40){
+						if(engineActions[engineActionIndex][1]==40){
 							//交给贼首木箱
 							our.bag.updateAddWP(11, 1);
 						}
-						if(eAA[engineActionIndex][1]==43){
+						if(engineActions[engineActionIndex][1]==43){
 							//开启贼首木箱，获得木雕
 							our.bag.updateDelWP_EX(11, 1);
 							our.bag.updateAddWP(12, 1);
 						}
-						if(eAA[engineActionIndex][1]==44){
+						if(engineActions[engineActionIndex][1]==44){
 							//拿木雕找宝藏
 							our.bag.updateDelWP_EX(12, 1);
 						}
-						if(eAA[engineActionIndex][1]==62){
+						if(engineActions[engineActionIndex][1]==62){
 							//打败土匪大王获得淬火玄石
 							our.bag.updateAddWP(10, 1);
 						}
-						if(eAA[engineActionIndex][1]==72){
+						if(engineActions[engineActionIndex][1]==72){
 							//打败炼狱巨兽获得土灵圣石
 							our.bag.updateAddWP(13, 1);
 						}
-						if(eAA[engineActionIndex][1]==89){
+						if(engineActions[engineActionIndex][1]==89){
 							//将圣水交给巫医
 							our.bag.updateDelWP_EX(14, 1);
 						}
 						engineActionIndex++;
 					}
-					if(mainState==3){
+					if(mainState==M_MENU){
 						cSS(1);
 					}else{
 						if(tsCCJJ==true){
@@ -3107,7 +3107,7 @@ public class XGame extends Canvas implements Runnable {
 								startTeach(1);
 							}
 						}
-						cSS(11);
+						cSS(S_MainGame);
 					}
 				}
 			}
@@ -3181,7 +3181,7 @@ public class XGame extends Canvas implements Runnable {
 	public void dealGetCJ(){
 		//开启商城
 		if(Role.r_cj[1]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				for(int i=0;i<XSave.jg_open.length;i++){
 					for(int j=0;j<XSave.jg_open[i].length;j++){
 						if(XSave.jg_open[i][j]==true){
@@ -3194,7 +3194,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//入侵森林
 		if(Role.r_cj[2]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				if(mapIndex==3){
 					// Fires when the role is in the top 5 cells of map 3; with WH=24 that means
 					// my<120.
@@ -3207,7 +3207,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//厮杀10次
 		if(Role.r_cj[3]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				if(battle_num>=10){
 					Role.r_cj[3]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[3],false,2);
@@ -3216,7 +3216,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//厮杀50次
 		if(Role.r_cj[4]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				if(battle_num>=50){
 					Role.r_cj[4]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[4],false,2);
@@ -3225,7 +3225,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//厮杀500次
 		if(Role.r_cj[5]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				if(battle_num>=500){
 					Role.r_cj[5]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[5],false,2);
@@ -3236,7 +3236,7 @@ public class XGame extends Canvas implements Runnable {
 		if(Role.r_cj[6]==false){
 			// Level achievements wait until cartoon_Id passes 8.
 			if(cartoon_Id>8){
-				if(subState!=14){
+				if(subState!=S_TS){
 					if(our.getLv()>= 10){
 						Role.r_cj[6]=true;
 						makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[6],false,2);
@@ -3247,7 +3247,7 @@ public class XGame extends Canvas implements Runnable {
 		//主角20级
 		if(Role.r_cj[7]==false){
 			if(cartoon_Id>8){
-				if(subState!=14){
+				if(subState!=S_TS){
 					if(our.getLv()>= 20){
 						Role.r_cj[7]=true;
 						makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[7],false,2);
@@ -3258,7 +3258,7 @@ public class XGame extends Canvas implements Runnable {
 		//主角40级
 		if(Role.r_cj[8]==false){
 			if(cartoon_Id>8){
-				if(subState!=14){
+				if(subState!=S_TS){
 					if(our.getLv()>= 40){
 						Role.r_cj[8]=true;
 						makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[8],false,2);
@@ -3269,7 +3269,7 @@ public class XGame extends Canvas implements Runnable {
 		//主角70级
 		if(Role.r_cj[9]==false){
 			if(cartoon_Id>8){
-				if(subState!=14){
+				if(subState!=S_TS){
 					if(our.getLv()>= 70){
 						Role.r_cj[9]=true;
 						makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[9],false,2);
@@ -3279,7 +3279,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//拥有5000崂山币
 		if(Role.r_cj[10]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				if(our.money>=5000){
 					Role.r_cj[10]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[10],false,2);
@@ -3288,7 +3288,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//拥有50000崂山币
 		if(Role.r_cj[11]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				if(our.money>=50000){
 					Role.r_cj[11]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[11],false,2);
@@ -3297,7 +3297,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//拥有99999超级崂山币
 		if(Role.r_cj[12]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				if(our.money>=99999){
 					Role.r_cj[12]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[12],false,2);
@@ -3306,7 +3306,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//技能任意满级一人
 		if(Role.r_cj[13]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				for(int i=0;i<our.skill.length;i++){
 					if(our.skill[i].s_lv >= our.skill[i].s_maxlv){
 						Role.r_cj[13]=true;
@@ -3317,7 +3317,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//所有技能满级一人
 		if(Role.r_cj[14]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				boolean flag=false;
 				for(int i=0;i<our.skill.length;i++){
 					if(our.skill[i].s_lv < our.skill[i].s_maxlv){
@@ -3333,7 +3333,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//淬火成功1次
 		if(Role.r_cj[17]==false){
-			if(subState!=14){	
+			if(subState!=S_TS){	
 				if(XSq.sq_open[2]==true){
 					Role.r_cj[17]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[17],false,2);
@@ -3342,7 +3342,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//淬火成功2次
 		if(Role.r_cj[18]==false){
-			if(subState!=14){	
+			if(subState!=S_TS){	
 				if(XSq.sq_open[3]==true){
 					Role.r_cj[18]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[18],false,2);
@@ -3351,7 +3351,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//淬火成功3次
 		if(Role.r_cj[19]==false){
-			if(subState!=14){	
+			if(subState!=S_TS){	
 				if(XSq.sq_open[1]==true){
 					Role.r_cj[19]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[19],false,2);
@@ -3360,7 +3360,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//炼狱之土30次
 		if(Role.r_cj[20]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				boolean flag=false;
 				if(our.bag.wp_task==null){
 					
@@ -3381,7 +3381,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//短信免费上限
 		if(Role.r_cj[21]==false){
-			if(subState!=14){
+			if(subState!=S_TS){
 				if(XSMS.sms_Send[0]>= XSMS.sms_SendMax[0]){
 					Role.r_cj[21]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[21],false,2);
@@ -3390,7 +3390,7 @@ public class XGame extends Canvas implements Runnable {
 		}
 		//全神器收集
 		if(Role.r_cj[22]==false){
-			if(subState!=14){	
+			if(subState!=S_TS){	
 				boolean flag=false;
 				for(int i=0;i<XSq.sq_open.length;i++){
 					if(XSq.sq_open[i]==false){
@@ -3405,7 +3405,7 @@ public class XGame extends Canvas implements Runnable {
 			}
 		}
 		if(Role.r_cj[23]==false){
-			if(subState!=14){	
+			if(subState!=S_TS){	
 				if(first_FH==true){
 					Role.r_cj[23]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[23],false,2);
@@ -3413,7 +3413,7 @@ public class XGame extends Canvas implements Runnable {
 			}
 		}
 		if(Role.r_cj[24]==false){
-			if(subState!=14){	
+			if(subState!=S_TS){	
 				if(first_PO==true){
 					Role.r_cj[24]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[24],false,2);
@@ -3421,7 +3421,7 @@ public class XGame extends Canvas implements Runnable {
 			}
 		}
 		if(Role.r_cj[25]==false){
-			if(subState!=14){	
+			if(subState!=S_TS){	
 				if(boxOpen_num>=10){
 					Role.r_cj[25]=true;
 					makeTs_CCJJ("获得成就\n"+XData.CJ_NAME[25],false,2);
@@ -3514,7 +3514,7 @@ public class XGame extends Canvas implements Runnable {
 				checkBigMap();
 				if(role!=null){
 					if(battle_Flash==false){
-						if(subState!=10){
+						if(subState!=S_SAY){
 							KZ();
 						}
 						talkCheck();
@@ -3843,8 +3843,8 @@ public class XGame extends Canvas implements Runnable {
 	public void initAutoMove()
 	{
 		autoMove = false;
-		xxx = 0;
-		yyy = 0;
+		roleStartX = 0;
+		roleStartY = 0;
 		offSet = 0;
 	}
 	
@@ -4212,8 +4212,8 @@ public class XGame extends Canvas implements Runnable {
 	static
 	void moveOff(int dir, int off) 
 	{
-		xxx = role.mx;
-		yyy = role.my;
+		roleStartX = role.mx;
+		roleStartY = role.my;
 		offSet = off;
 		kLOCK = true;
 		autoMove = true;
@@ -4232,12 +4232,12 @@ public class XGame extends Canvas implements Runnable {
 		{
 			if(role.DIR == 0)
 			{
-				if(Math.abs(role.my-yyy)>=offSet*5)
+				if(Math.abs(role.my-roleStartY)>=offSet*5)
 				{
 					autoMove = false;
 					kLOCK = false;
-					xxx = 0;
-					yyy = 0;
+					roleStartX = 0;
+					roleStartY = 0;
 					offSet = 0;
 					flick = false;
 					clearKey();
@@ -4245,12 +4245,12 @@ public class XGame extends Canvas implements Runnable {
 			}
 			if(role.DIR == 1)
 			{
-				if(Math.abs(role.my-yyy)>=offSet*5)
+				if(Math.abs(role.my-roleStartY)>=offSet*5)
 				{
 					autoMove = false;
 					kLOCK = false;
-					xxx = 0;
-					yyy = 0;
+					roleStartX = 0;
+					roleStartY = 0;
 					offSet = 0;
 					flick = false;
 					clearKey();
@@ -4258,12 +4258,12 @@ public class XGame extends Canvas implements Runnable {
 			}
 			if(role.DIR == 2)
 			{
-				if(Math.abs(role.mx-xxx)>=offSet*5)
+				if(Math.abs(role.mx-roleStartX)>=offSet*5)
 				{
 					autoMove = false;
 					kLOCK = false;
-					xxx = 0;
-					yyy = 0;
+					roleStartX = 0;
+					roleStartY = 0;
 					offSet = 0;
 					flick = false;
 					clearKey();
@@ -4271,12 +4271,12 @@ public class XGame extends Canvas implements Runnable {
 			}
 			if(role.DIR == 3)
 			{
-				if(Math.abs(role.mx-xxx)>=offSet*5)
+				if(Math.abs(role.mx-roleStartX)>=offSet*5)
 				{
 					autoMove = false;
 					kLOCK = false;
-					xxx = 0;
-					yyy = 0;
+					roleStartX = 0;
+					roleStartY = 0;
 					offSet = 0;
 					flick = false;
 					clearKey();
@@ -4449,7 +4449,7 @@ public class XGame extends Canvas implements Runnable {
 					if(inTouchArea(offx,10, 100, 60))
 					{
 						clearKey();
-						cSS(12);
+						cSS(S_BAG_UI);
 						teachIndex++;
 					}
 					else if(inTouchArea(0,0, SCREEN_W, SCREEN_H))
@@ -4484,7 +4484,7 @@ public class XGame extends Canvas implements Runnable {
 					if(inTouchArea(offx,10, 100, 60))
 					{
 						clearKey();
-						cSS(12);
+						cSS(S_BAG_UI);
 						teachIndex++;
 					}
 					else if(inTouchArea(0,0, SCREEN_W, SCREEN_H))
@@ -4513,7 +4513,7 @@ public class XGame extends Canvas implements Runnable {
 		vSp[0].mx=role.mx;
 		vSp[0].my=role.my;
 		// Pixel to cell, e.g. mx=100 with cellWidth=16 gives column 6.
-		if(!isCellZhuFa((int)(role.mx/cellWidth), (int)(role.my/cellHeight))){
+		if(!isCellZhuFa(role.mx/cellWidth, role.my/cellHeight)){
 			isZhuFa = true;
 			vSp[0].spx = spx_zhufa;
 		}
@@ -4535,11 +4535,11 @@ public class XGame extends Canvas implements Runnable {
 		// The three side buttons at x=505 only react while no direction is held (touchDir is -1).
 		if(touchDir==-1&&inTouchArea(offx, 10, 100, 60)){ 
 			 clearKey();
-			 cSS(12);
+			 cSS(S_BAG_UI);
 		}
 		else if(touchDir==-1&&inTouchArea(offx, 130, 100, 60)){
 			clearKey();
-			cSS(13);
+			cSS(S_MENU_X);
 		}
 		else if(touchDir==-1&&inTouchArea(offx, 70, 100, 60)){ //飞行
 			clearKey();
@@ -4732,7 +4732,7 @@ public class XGame extends Canvas implements Runnable {
 						vSp[role.spTalkIndex].setAction(1);
 						setBoxOpen(mapIndex, role.spTalkIndex);
 						boxOpen_num++;
-						cSS(15);
+						cSS(S_GET_GOODS);
 					}
 				}
 				else if(role.spTalkType==66){
@@ -4876,7 +4876,7 @@ public class XGame extends Canvas implements Runnable {
 		tsBBSS = false;
 		ttss = str;
 		tsIndex = 0;
-		cSS(14);
+		cSS(S_TS);
 	}
 	
 	public void makeTs_CCJJ(String str,boolean isSelect,int index){
@@ -4886,7 +4886,7 @@ public class XGame extends Canvas implements Runnable {
 		tsBBSS = false;
 		ttss = str;
 		tsIndex = index;
-		cSS(14);
+		cSS(S_TS);
 	}
 	
 	private void makeTs_special(String str,boolean isSelect,int index){
@@ -4896,7 +4896,7 @@ public class XGame extends Canvas implements Runnable {
 		tsBBSS = false;
 		ttss = str;
 		tsIndex = index;
-		cSS(14);
+		cSS(S_TS);
 	}
 	
 	private void makeTs_JJGG(String str,boolean isSelect,int index){
@@ -4906,7 +4906,7 @@ public class XGame extends Canvas implements Runnable {
 		tsBBSS = false;
 		ttss = str;
 		tsIndex = index;
-		cSS(14);
+		cSS(S_TS);
 	}
 	
 	private void makeTs_BBSS(String str,boolean isSelect,int index){
@@ -4916,7 +4916,7 @@ public class XGame extends Canvas implements Runnable {
 		tsBBSS = true;
 		ttss = str;
 		tsIndex = index;
-		cSS(14);
+		cSS(S_TS);
 	}
 	
 	/**
@@ -5029,7 +5029,7 @@ public class XGame extends Canvas implements Runnable {
 			XSMS.isSMS = false;
 			
 			// kLOCK stays true for the whole load. If an exception is caught, it is never cleared
-			// and cMS(5) is not reached.
+			// and cMS(M_GAME) is not reached.
 			kLOCK = true;
 			controlData = 0;
 			
@@ -5037,7 +5037,7 @@ public class XGame extends Canvas implements Runnable {
 
 			firstInMap = true;
 
-			subState = 11;
+			subState = S_MainGame;
 
            
             // Old sprites must be cleared before the new map adds its own.
@@ -5127,7 +5127,7 @@ public class XGame extends Canvas implements Runnable {
 			        
             // Input is unlocked only after the camera is set.
             kLOCK = false;
-            cMS(5);  
+            cMS(M_GAME);  
            
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -5374,7 +5374,7 @@ public class XGame extends Canvas implements Runnable {
 		// Cell coordinates become pixels: with WH 16, cx 5 gives 80.
 		Role.r_init[0] = WH*cx;
 		Role.r_init[1] = WH*cy;
-		cMS(4);
+		cMS(M_GAMELOAD);
 		mapIndex = _mapIndex;
 	}
 
@@ -5458,16 +5458,16 @@ public class XGame extends Canvas implements Runnable {
 		          g.setColor(0);
 		          // Map indexes of 60 and above are read from mapName60 with 60 subtracted, so 63
 		          // shows mapName60[3].
-		          if((int)saveMapIndex[i]<60)
-		          g.drawString("" + mapName[(int)saveMapIndex[i]], 
+		          if(saveMapIndex[i]<60)
+		          g.drawString("" + mapName[saveMapIndex[i]], 
 		        		  		  SCREEN_W / 2, t_y + 3 + i * 2 * X.FH, 
 		        		  		  Graphics.TOP | Graphics.HCENTER);
 		          else{
-		        	  g.drawString("" + mapName60[(int)saveMapIndex[i]-60], 
+		        	  g.drawString("" + mapName60[saveMapIndex[i]-60], 
 	        		  		  SCREEN_W / 2, t_y + 3 + i * 2 * X.FH, 
 	        		  		  Graphics.TOP | Graphics.HCENTER);
 		          }
-		          g.drawString("人物等级：" + (int)saveRoleLv[i], 
+		          g.drawString("人物等级：" + saveRoleLv[i], 
 		          		  		  SCREEN_W / 2, t_y + 3 + i * 2 * X.FH + X.FH, 
 		          		  		  Graphics.TOP | Graphics.HCENTER);
 		        }else {
@@ -5508,7 +5508,7 @@ public class XGame extends Canvas implements Runnable {
 		      g.drawImage(img_touch_yes, SCREEN_W, SCREEN_H,
 			  		  		Graphics.BOTTOM  | Graphics.RIGHT);
 		    }
-		    if (subState == 14) 
+		    if (subState == S_TS) 
 		    {
 		      X.reClip(g);
 		      
@@ -5543,9 +5543,9 @@ public class XGame extends Canvas implements Runnable {
 	        switch (menuIndex) {
 	        case 0:
 	        	isNewGame = true;
-		          	cMS(4);
+		          	cMS(M_GAMELOAD);
 		          	startCgIndex = 0;
-		          	cMS(6);
+		          	cMS(M_CG_STARTLOAD);
 	          break;
 	          case 1:
 	            subState = 5;
@@ -5588,7 +5588,7 @@ public class XGame extends Canvas implements Runnable {
 	    if (subState == 6) {
 	      updateASK_EXIT();
 	    }
-	    if (subState == 14)
+	    if (subState == S_TS)
 	      updateTS();
 	}
 	  private void updateASK_EXIT()
@@ -5633,7 +5633,7 @@ public class XGame extends Canvas implements Runnable {
 		        initLoadGame();
 		        loadRoleData(save_index);
 		        updateLoadGame();
-		        cMS(4);
+		        cMS(M_GAMELOAD);
 		      } else {
 		        makeTs("没有存档",false);
 		      }
@@ -5676,7 +5676,7 @@ public class XGame extends Canvas implements Runnable {
 		if (img_jt == null) {
 			img_jt = X.createImage("/ui/jt2.png");
 		}
-		cMS(3);
+		cMS(M_MENU);
 	}
 
 	private void updateLOGO() {
@@ -5685,7 +5685,7 @@ public class XGame extends Canvas implements Runnable {
 			img_logo = X.createImage("/logo1.png");
 		}
 		if (counter > 50) {
-			cMS(1);
+			cMS(M_SOUNDSET);
 		}
 	}
 
@@ -7569,7 +7569,7 @@ public class XGame extends Canvas implements Runnable {
 					// subState 17.
 					if(engineAction||is_taskCartoon||is_talk)
 					{
-						if(subState==17)
+						if(subState==S_BRANCH)
 							PushRight=true;
 					}
 					else
@@ -7579,7 +7579,7 @@ public class XGame extends Canvas implements Runnable {
 				case KEY_NUM4:
 					if(engineAction||is_taskCartoon||is_talk)
 					{
-						if(subState==17)
+						if(subState==S_BRANCH)
 							PushLeft=true;
 					}
 					else
@@ -7589,7 +7589,7 @@ public class XGame extends Canvas implements Runnable {
 				case KEY_NUM8:
 					if(engineAction||is_taskCartoon||is_talk)
 					{
-						if(subState==17)
+						if(subState==S_BRANCH)
 							PushDown=true;
 					}
 					else
@@ -7599,7 +7599,7 @@ public class XGame extends Canvas implements Runnable {
 				case KEY_NUM2:
 					if(engineAction||is_taskCartoon||is_talk)
 					{
-						if(subState==17)
+						if(subState==S_BRANCH)
 							PushUp=true;
 					}
 					else
@@ -8136,21 +8136,21 @@ public class XGame extends Canvas implements Runnable {
    * Same '@' markup as drawSpecialString, but each glyph is drawn through X.drawRS with a colour
    * pair. A marked glyph is drawn again over itself with the special pair.
    */
-  public void drawSpecialStringEx(Graphics gp, String sss, int nX, int nY, int XXX, int bColor, int qColor, int bColor_s, int qColor_s, int lll) {
-    if (lll < 0) {
-      lll = 0;
+  public void drawSpecialStringEx(Graphics gp, String str, int nX, int nY, int nWidth, int bColor, int qColor, int bColor_s, int qColor_s, int nLength) {
+    if (nLength < 0) {
+      nLength = 0;
     }
-    if (lll > sss.length()) {
-      lll = sss.length();
+    if (nLength > str.length()) {
+      nLength = str.length();
     }
     gp.setFont(font);
     int nOldColor = gp.getColor();
     String m_sCurLine = "";
     boolean m_bChange = false;
-    // Only the first lll characters are scanned, clamped to 0..length. The '@' characters count
-    // toward lll but take no space.
-    for (int i = 0; i < lll; i++) {
-      String m_sTmp = sss.substring(i, i + 1);
+    // Only the first nLength characters are scanned, clamped to 0..length. The '@' characters count
+    // toward nLength but take no space.
+    for (int i = 0; i < nLength; i++) {
+      String m_sTmp = str.substring(i, i + 1);
       if (m_sTmp.equals("@")) {
         m_bChange = true;
       } else {
@@ -8171,12 +8171,12 @@ public class XGame extends Canvas implements Runnable {
    * does not advance x. For example, "a@bc" puts a at nX, b at nX+FW in specialColor, and c at
    * nX+2*FW. The font is set to the shared font and the previous colour is restored at the end.
    */
-  public static void drawSpecialString(Graphics gp, String sss, int nX, int nY, int XXX, int nNewColor, int specialColor, int lll) {
-    if (lll < 0) {
-      lll = 0;
+  public static void drawSpecialString(Graphics gp, String str, int nX, int nY, int nWidth, int nNewColor, int specialColor, int nLength) {
+    if (nLength < 0) {
+      nLength = 0;
     }
-    if (lll > sss.length()) {
-      lll = sss.length();
+    if (nLength > str.length()) {
+      nLength = str.length();
     }
 
     gp.setFont(font);
@@ -8184,8 +8184,8 @@ public class XGame extends Canvas implements Runnable {
     gp.setColor(nNewColor);
     String m_sCurLine = "";
     boolean m_bChange = false;
-    for (int i = 0; i < lll; i++) {
-      String m_sTmp = sss.substring(i, i + 1);
+    for (int i = 0; i < nLength; i++) {
+      String m_sTmp = str.substring(i, i + 1);
       if (m_sTmp.equals("@")) {
         m_bChange = true;
       } else {
@@ -8516,7 +8516,7 @@ public class XGame extends Canvas implements Runnable {
       L();
       battle.initEnemyTurn();
       L();
-      cMS(46);
+      cMS(M_BATTLE);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -8628,10 +8628,10 @@ public class XGame extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, SCREEN_W, SCREEN_H);
       }
-      // This fires on exactly the 12th frame (six white and six black), so cMS(45) is called only
+      // This fires on exactly the 12th frame (six white and six black), so cMS(M_CREATE_BATTLE) is called only
       // once per flash.
       if (flashcount == 12) {
-        cMS(45);
+        cMS(M_CREATE_BATTLE);
       }
     } else {
       flashcount = 0;
@@ -8652,7 +8652,7 @@ public class XGame extends Canvas implements Runnable {
 		// An open SMS screen takes priority. The battle updates only in sub-state 11.
 		if (XSMS.isSMS) {
 			XSMS.updateSMS();
-		} else if (subState == 11) {
+		} else if (subState == S_MainGame) {
 			battle.update();
 		}
 	}
@@ -8682,33 +8682,33 @@ public class XGame extends Canvas implements Runnable {
 			if (isVip) {
 				isVip = false;
 				isBoss = false;
-				cMS(4);
+				cMS(M_GAMELOAD);
 			} else if (isBoss) {
 				isBoss = false;
 				if (cartoon_Id == 11) {
 					startEngineAction(cartoon_Id);
 					// 设置人物满血状态
 					setRoleMaxHpMp();
-					cMS(4);
+					cMS(M_GAMELOAD);
 				} else {
-					cMS(2);
+					cMS(M_MENULOAD);
 				}
 			} else {
-				cMS(2);
+				cMS(M_MENULOAD);
 			}
 		} else {
 			if (isBoss) {
 				if (isVip) {
 					isBoss = false;
 					isVip = false;
-					cMS(4);
+					cMS(M_GAMELOAD);
 				} else {
 					isBoss = false;
 					startEngineAction(cartoon_Id);
-					cMS(4);
+					cMS(M_GAMELOAD);
 				}
 			} else {
-				cMS(4);
+				cMS(M_GAMELOAD);
 			}
 		}
 	}
@@ -8717,7 +8717,7 @@ public class XGame extends Canvas implements Runnable {
 	 * 绘制购买界面
 	 * */
 	public void drawBuyNomal(Graphics g) {
-		if (subState != 31) {
+		if (subState != S_VIP_BATTLE) {
 			if (shopState == 0) {
 				shop_control.draw(g);
 			}
@@ -8729,7 +8729,7 @@ public class XGame extends Canvas implements Runnable {
 	 * */
 	public void updateBuyNomal() {
 		if (shopState == 0) {
-			if (subState != 31) {
+			if (subState != S_VIP_BATTLE) {
 				shop_control.update();
 			}
 		} else if (shopState == 1) {// 退出购买
@@ -8738,7 +8738,7 @@ public class XGame extends Canvas implements Runnable {
 			shopState = 0;
 			shop_control.freeShop();
 			shop_control = null;
-			cSS(11);
+			cSS(S_MainGame);
 		}
 	}
 
@@ -8885,63 +8885,63 @@ public class XGame extends Canvas implements Runnable {
 		// are its arguments. Each command moves to the next row by raising engineActionIndex
 		// itself, at once or when it finishes, so a command that never raises it holds the script
 		// on that row. Codes with no case, such as 14 or 26 to 29, do nothing.
-		for (int i = 0; i < eAA.length; i++) {
+		for (int i = 0; i < engineActions.length; i++) {
 			if (engineActionIndex == i) {
-				switch (eAA[i][0]) {
+				switch (engineActions[i][0]) {
 				case 0:
-					makeSayExpression(eAA[i][1]);
-					cSay(eAA[i][1], eAA[i][2], eAA[i][3]);
+					makeSayExpression(engineActions[i][1]);
+					cSay(engineActions[i][1], engineActions[i][2], engineActions[i][3]);
 					break;
 				case 1:
-					makeExpression(eAA[i][1], eAA[i][2], true);
+					makeExpression(engineActions[i][1], engineActions[i][2], true);
 					break;
 				case 2:
-					startMove(eAA[i][1], eAA[i][2]);
+					startMove(engineActions[i][1], engineActions[i][2]);
 					break;
 				case 3:
-					initWaitTime(eAA[i][1]);
+					initWaitTime(engineActions[i][1]);
 					break;
 				case 4:
-					roleMoveTo(eAA[i][1], eAA[i][2]);
+					roleMoveTo(engineActions[i][1], engineActions[i][2]);
 					break;
 				case 5:
-					setSpAct(eAA[i][1], eAA[i][2]);
+					setSpAct(engineActions[i][1], engineActions[i][2]);
 					break;
 				case 6:
 					isHelp = false;
 					// An argument of -2 means no text is shown.
-					if (eAA[i][1] != -2) {
+					if (engineActions[i][1] != -2) {
 						makeTs(X.loadTXT("/say/ts.say",
-								eAA[i][1]), false);
+								engineActions[i][1]), false);
 					}
 					break;
 				case 7:
-					spMoveOff(eAA[i][1], eAA[i][2],
-							eAA[i][3], true);
+					spMoveOff(engineActions[i][1], engineActions[i][2],
+							engineActions[i][3], true);
 					break;
 				case 8:
-					setSpVisbale(eAA[i][1], eAA[i][2]);
+					setSpVisbale(engineActions[i][1], engineActions[i][2]);
 					break;
 				case 9:
-					startMoveEx(eAA[i][1]);
+					startMoveEx(engineActions[i][1]);
 					break;
 				case 10:
-					endEngineAction(eAA[i][1]);
+					endEngineAction(engineActions[i][1]);
 					break;
 				case 11:
-					setSpMoveOff(eAA[i][1], eAA[i][2],
-							eAA[i][3]);
+					setSpMoveOff(engineActions[i][1], engineActions[i][2],
+							engineActions[i][3]);
 					break;
 				case 12:
 					BLACK = false;
-					setCartoonEffect(eAA[i][1], eAA[i][2],
-							eAA[i][3]);
+					setCartoonEffect(engineActions[i][1], engineActions[i][2],
+							engineActions[i][3]);
 					break;
 				case 13:
-					setBranchSe(eAA[i][1]);
+					setBranchSe(engineActions[i][1]);
 					break;
 				case 15:
-					setExplain(eAA[i][1], eAA[i][2]);
+					setExplain(engineActions[i][1], engineActions[i][2]);
 					break;
 				case 16:
 					startBlackMap();
@@ -8953,19 +8953,19 @@ public class XGame extends Canvas implements Runnable {
 					roleMoveToSp(1);
 					isHelp = true;
 					makeTs(X.loadTXT("/say/help.say",
-							eAA[i][1]), false);
+							engineActions[i][1]), false);
 					break;
 				case 19:
-					roleMoveToSp(eAA[i][1]);
-					roleMoveToSpEx(eAA[i][1]);
+					roleMoveToSp(engineActions[i][1]);
+					roleMoveToSpEx(engineActions[i][1]);
 					break;
 				case 20:
-					spMoveOffSpecial(eAA[i][1], eAA[i][2],
-							eAA[i][3]);
+					spMoveOffSpecial(engineActions[i][1], engineActions[i][2],
+							engineActions[i][3]);
 					break;
 				case 21:
-					spMoveOffNoAct(eAA[i][1], eAA[i][2],
-							eAA[i][3], false);
+					spMoveOffNoAct(engineActions[i][1], engineActions[i][2],
+							engineActions[i][3], false);
 					break;
 				case 22:
 					startCG();
@@ -8974,20 +8974,20 @@ public class XGame extends Canvas implements Runnable {
 					endCG();
 					break;
 				case 24:
-					cSay(eAA[i][1], eAA[i][2], eAA[i][3]);
+					cSay(engineActions[i][1], engineActions[i][2], engineActions[i][3]);
 					break;
 				case 25:
 					waitMove();
 					break;
 				case 30:
-					spMoveOff(eAA[i][1], eAA[i][2],
-							eAA[i][3], false);
+					spMoveOff(engineActions[i][1], engineActions[i][2],
+							engineActions[i][3], false);
 					break;
 				case 31:
-					makeExpression(eAA[i][1], eAA[i][2], false);
+					makeExpression(engineActions[i][1], engineActions[i][2], false);
 					break;
 				case 32:
-					startBlackMap(eAA[i][1], eAA[i][2]);
+					startBlackMap(engineActions[i][1], engineActions[i][2]);
 					break;
 				case 33:
 					endBlackMap();
@@ -8995,7 +8995,7 @@ public class XGame extends Canvas implements Runnable {
 				case 34:
 					isHelp = true;
 					makeTs(
-							X.loadTXT("/say/rw.say", eAA[i][1]),
+							X.loadTXT("/say/rw.say", engineActions[i][1]),
 							false);
 					break;
 				}
@@ -9038,12 +9038,12 @@ public class XGame extends Canvas implements Runnable {
 		// script; endCG does.
 		if (cartoon_Id == 6 && img_CG == null) {
 			img_CG = X.createImage("/cg/cg10.jpg");
-			UUU = 0;
+			cgStartCount = 0;
 			count = 0;
 		}
 		if (cartoon_Id == 9 && img_CG == null) {
 			img_CG = X.createImage("/cg/cg20.jpg");
-			UUU = 0;
+			cgStartCount = 0;
 			count = 0;
 		}
 
@@ -9293,7 +9293,7 @@ public class XGame extends Canvas implements Runnable {
 				cartoon_Id += 1;
 			}
 			tempActIndex = 1;
-			cMS(4);
+			cMS(M_GAMELOAD);
 		} else if (t_a == 2) {
 			blackScreen = false;
 			engineAction = false;
@@ -9326,7 +9326,7 @@ public class XGame extends Canvas implements Runnable {
 			engineActionIndex = 0;
 
 			if (cartoon_Id == 69) {
-				cMS(2);
+				cMS(M_MENULOAD);
 				return;
 			}
 
@@ -9578,7 +9578,7 @@ public class XGame extends Canvas implements Runnable {
 			XBox.newXBox();
 			break;
 		case 16: 
-			UUU=0;
+			cgStartCount=0;
 			sceneText=null;
 			// Wrap width is a whole number of X.FW columns less two. With FW 20: (600/20-2)*20 =
 			// 560.
@@ -9639,7 +9639,7 @@ public class XGame extends Canvas implements Runnable {
 	private void loadCartoon(int cartoonId) {
 		InputStream is = null;
 		// Each stored byte is 10 above the character it stands for (a stored 72 becomes 62, which
-		// is '>'). '<' opens the record count, '>' closes it and allocates eAA[len][4], '~' starts
+		// is '>'). '<' opens the record count, '>' closes it and allocates engineActions[len][4], '~' starts
 		// a record, ',' ends a field and '|' ends the record. The check order keeps markers out of
 		// sb: '>' is tested before the name append, and '<' after it.
 		try {
@@ -9658,9 +9658,9 @@ public class XGame extends Canvas implements Runnable {
 					readData=true;
 					try{
 					// If the count text is not a number, len keeps its last value (0 on the first
-					// header), so eAA comes out empty.
+					// header), so engineActions comes out empty.
 					len = Integer.parseInt(sb.toString());}catch(Exception eee){}
-					eAA=new int[len][4];
+					engineActions=new int[len][4];
 					sb = new StringBuffer();
 					charBuf = new byte[1];
 				}
@@ -9678,7 +9678,7 @@ public class XGame extends Canvas implements Runnable {
 						isDataLet = false;
 						// 将数据存储到动作数据组中
 						
-						eAA[d1][d2] = Integer.parseInt(sb
+						engineActions[d1][d2] = Integer.parseInt(sb
 								.toString());
 						sb = new StringBuffer();
 						d2 = 0;// 将编码复位
@@ -9690,7 +9690,7 @@ public class XGame extends Canvas implements Runnable {
 					if (isDataLet) {
 						if (new String(charBuf).equals(",")) {// 下一个数据字符串读取并转换为int保存入数组
 							
-							eAA[d1][d2++] = Integer.parseInt(sb
+							engineActions[d1][d2++] = Integer.parseInt(sb
 									.toString());
 							sb = new StringBuffer();
 						} else {// 读取数据字符
@@ -9724,14 +9724,14 @@ public class XGame extends Canvas implements Runnable {
 			controlData=0;
 		}
 		isCartoon_effect=true;
-		ceAA[0]=id;
-		ceAA[1]=x;
-		ceAA[2]=y;
+		cartoonEffectArgs[0]=id;
+		cartoonEffectArgs[1]=x;
+		cartoonEffectArgs[2]=y;
 	}
 	private void drawCartoonEffect(Graphics g) {
 		// Draws nothing once endCartoonEffect has cleared the flag.
 		if (isCartoon_effect) {
-			drawCE(g,ceAA[0]);
+			drawCE(g,cartoonEffectArgs[0]);
 		}
 	}
 	public void drawYY(Graphics g,int cx,int cy,int w,int h){
@@ -9812,34 +9812,34 @@ public class XGame extends Canvas implements Runnable {
 				open_count=32;
 				boolean is_topen=true;/**来还是去**/
 				boolean is_tclose=true;/**是否关闭**/
-				int[] kk=new int[8];
-				kk[0]=3;kk[3]=SCREEN_W;kk[4]=SCREEN_H;kk[6]=3;kk[7]=20;
+				int[] fadeArgs=new int[8];
+				fadeArgs[0]=3;fadeArgs[3]=SCREEN_W;fadeArgs[4]=SCREEN_H;fadeArgs[6]=3;fadeArgs[7]=20;
 				
-				if(!KaiPing.drawEffect(g, is_topen, is_tclose, kk[0], kk[1], kk[2], kk[3], kk[4], kk[5], kk[6], kk[7])){
+				if(!KaiPing.drawEffect(g, is_topen, is_tclose, fadeArgs[0], fadeArgs[1], fadeArgs[2], fadeArgs[3], fadeArgs[4], fadeArgs[5], fadeArgs[6], fadeArgs[7])){
 					 endCartoonEffect();
 				}
 				break;
 			case 18:
 				is_topen=true;/**来还是去**/
 				is_tclose=false;/**是否关闭**/
-				kk=new int[8];
-				kk[0]=3;kk[3]=SCREEN_W;kk[4]=SCREEN_H;kk[6]=3;kk[7]=20;
+				fadeArgs=new int[8];
+				fadeArgs[0]=3;fadeArgs[3]=SCREEN_W;fadeArgs[4]=SCREEN_H;fadeArgs[6]=3;fadeArgs[7]=20;
 				
-				if(!KaiPing.drawEffect(g, is_topen, is_tclose, kk[0], kk[1], kk[2], kk[3], kk[4], kk[5], kk[6], kk[7])){
+				if(!KaiPing.drawEffect(g, is_topen, is_tclose, fadeArgs[0], fadeArgs[1], fadeArgs[2], fadeArgs[3], fadeArgs[4], fadeArgs[5], fadeArgs[6], fadeArgs[7])){
 					 endCartoonEffect();
 				}
 				break;
 		case 29:
 		case 30:
 		{
-			int[] ttt=new int[2];
-			ttt[0]=1;
+			int[] actions=new int[2];
+			actions[0]=1;
 			if(spx_eff==null){
 				spx_eff=new SPX("/spr/chong.sprite", "/spr/chong.png");
-				// ttt is {1,0}, so id 29 plays action 1 and id 30 plays action 0.
-				spx_eff.setAction(ttt[index-29]);
+				// actions is {1,0}, so id 29 plays action 1 and id 30 plays action 0.
+				spx_eff.setAction(actions[index-29]);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			cartoon_count++;
 			if(spx_eff.actover){
@@ -9854,7 +9854,7 @@ public class XGame extends Canvas implements Runnable {
 				spx_eff=new SPX("/spr/baozh.sprite", "/spr/baozh.png");
 				spx_eff.setAction(0);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			cartoon_count++;
 			if(spx_eff.actover){
@@ -9867,7 +9867,7 @@ public class XGame extends Canvas implements Runnable {
 				spx_eff=new SPX("/spr/baoji.sprite", "/spr/baoji.png");
 				spx_eff.setAction(0);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			cartoon_count++;
 			if(spx_eff.actover){
@@ -9880,15 +9880,15 @@ public class XGame extends Canvas implements Runnable {
 		case 36:
 		case 37:
 			
-			int[] ttt=new int[4];
-			ttt[1]=1;ttt[2]=2;ttt[3]=3;
+			int[] actions=new int[4];
+			actions[1]=1;actions[2]=2;actions[3]=3;
 			if(spx_eff==null){
 				// This is a shared sprite set up elsewhere, not loaded here. Only its action
 				// changes, to index-34.
 				spx_eff=spx_shan;
-				spx_eff.setAction(ttt[index-34]);
+				spx_eff.setAction(actions[index-34]);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			cartoon_count++;
 			if(spx_eff.actover){
@@ -9901,7 +9901,7 @@ public class XGame extends Canvas implements Runnable {
 				spx_eff=new SPX("/spr/wuya.sprite", "/spr/wuya.png");
 				spx_eff.setAction(0);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			cartoon_count++;
 			if(spx_eff.actover){
@@ -9968,7 +9968,7 @@ public class XGame extends Canvas implements Runnable {
 				spx_eff=spx_texiao;
 				spx_eff.setAction(tempIndex[index]);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			cartoon_count++;
 			if(spx_eff.actover){
@@ -9981,7 +9981,7 @@ public class XGame extends Canvas implements Runnable {
 				spx_eff=spx_flash;
 				spx_eff.setAction(0);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			if(spx_eff.actover){
 				 endCartoonEffect();
@@ -9993,7 +9993,7 @@ public class XGame extends Canvas implements Runnable {
 				spx_eff=new SPX("/spr/bao.sprite", "/spr/bao.png");
 				spx_eff.setAction(0);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			if(spx_eff.actover){
 				 endCartoonEffect();
@@ -10015,7 +10015,7 @@ public class XGame extends Canvas implements Runnable {
 					spx_eff.setAction(2);
 				}
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			if(spx_eff.actover){
 				 endCartoonEffect();
@@ -10027,7 +10027,7 @@ public class XGame extends Canvas implements Runnable {
 				spx_eff=new SPX("/spr/guangzhu.sprite", "/spr/guangzhu.png");
 				spx_eff.setAction(0);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			if(spx_eff.actover){
 				 endCartoonEffect();
@@ -10039,7 +10039,7 @@ public class XGame extends Canvas implements Runnable {
 				spx_eff=new SPX("/spr/shua.sprite", "/spr/shua.png");
 				spx_eff.setAction(0);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			if(spx_eff.actover){
 				 endCartoonEffect();
@@ -10065,7 +10065,7 @@ public class XGame extends Canvas implements Runnable {
 					spx_eff.setAction(3);
 				}
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			if(spx_eff.actover){
 				 endCartoonEffect();
@@ -10077,7 +10077,7 @@ public class XGame extends Canvas implements Runnable {
 				spx_eff=new SPX("/spr/siwang.sprite", "/spr/siwang.png");
 				spx_eff.setAction(0);
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			if(spx_eff.actover){
 				 endCartoonEffect();
@@ -10095,7 +10095,7 @@ public class XGame extends Canvas implements Runnable {
 					spx_eff.setAction(1);
 				}
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			if(spx_eff.actover){
 				 endCartoonEffect();
@@ -10133,7 +10133,7 @@ public class XGame extends Canvas implements Runnable {
 					spx_eff.setAction(3);
 				}
 			}
-			spx_eff.draw(g, x + ceAA[1], y + ceAA[2]);
+			spx_eff.draw(g, x + cartoonEffectArgs[1], y + cartoonEffectArgs[2]);
 			spx_eff.update();
 			if(spx_eff.actover){
 				 endCartoonEffect();
@@ -10175,7 +10175,7 @@ public class XGame extends Canvas implements Runnable {
 		isCartoon_effect = false;
 	}
 	public void drawExplain(Graphics g){
-		// sceneText is only filled by cSS(16); drawing before that fails here.
+		// sceneText is only filled by cSS(S_EXPLAIN); drawing before that fails here.
 		if(sceneText==null){
 			throw new NullPointerException("字幕没有加载进来");
 		}
@@ -10219,7 +10219,7 @@ public class XGame extends Canvas implements Runnable {
 		case 9:
 			freeCartoonEffect();
 			engineActionIndex++;
-			subState=11;
+			subState=S_MainGame;
 			break;
 		case 60:
 			flyIng=false;
@@ -10228,7 +10228,7 @@ public class XGame extends Canvas implements Runnable {
 			engineActionIndex=0;
 			blackScreen = false;
 			tempActIndex = 1;
-			cMS(2);
+			cMS(M_MENULOAD);
 			break;
 		}
 	}
@@ -10264,7 +10264,7 @@ public class XGame extends Canvas implements Runnable {
                 ttss = "";
                 break;
         }
-      cSS(18);
+      cSS(S_COST);
     }
 //场景通用抬头 && 按钮
 public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String[][] menuName) {
@@ -10317,13 +10317,13 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
        branchId = id;
         branchIndex = 0;
         branchName = null;
-        branchSSS = null;
+        branchQuestion = null;
         // Cases 10, 13 and 15 reset branch_right and start a count that the cases after them add
         // to. Case 5 has no question text, so drawEffect uses its no-info layout. The wrap width
         // of 160 fits inside the 176 px box.
         switch (id) {
             case 5:
-                branchSSS = null;
+                branchQuestion = null;
                 branchName = new String[3][];
                 branchName[0] =  X.getStrings("杀了他，不留后患。", 160);
                 branchName[1] =  X.getStrings("师徒一场，放了他吧。", 160);
@@ -10332,21 +10332,21 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
             case 10:
                 branch_right = 0;
 
-                branchSSS = X.getStrings("仙魔值有什么用？",160);
+                branchQuestion = X.getStrings("仙魔值有什么用？",160);
                 branchName = new String[3][];
                 branchName[0] =  X.getStrings("打酱油的。", 160);
                 branchName[1] =  X.getStrings("无影的仙魔程度，影响最终秘宝开启。", 160);
                 branchName[2] =  X.getStrings("装饰，没有什么特殊用途。", 160);
                 break;
             case 11:
-                branchSSS = X.getStrings("哪个不是获得仙魔值的方法？",160);
+                branchQuestion = X.getStrings("哪个不是获得仙魔值的方法？",160);
                 branchName = new String[3][];
                 branchName[0] =  X.getStrings("对着手机大喊我要仙魔值。", 160);
                 branchName[1] =  X.getStrings("在特殊场景杀怪或完成剧情选项。", 160);
                 branchName[2] =  X.getStrings("在药品商人处购买仙缘果或者魔缘果。", 160);
                 break;
             case 12:
-                branchSSS = X.getStrings("当仙值增长的时候，魔值会怎么样？",160);
+                branchQuestion = X.getStrings("当仙值增长的时候，魔值会怎么样？",160);
                 branchName = new String[3][];
                 branchName[0] =  X.getStrings("一起增长。", 160);
                 branchName[1] =  X.getStrings("一直不变。", 160);
@@ -10354,13 +10354,13 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
                 break;
             case 13:
                 branch_right = 0;
-                branchSSS = X.getStrings("头上的标志怎么才能得到？",160);
+                branchQuestion = X.getStrings("头上的标志怎么才能得到？",160);
                 branchName = new String[2][];
                 branchName[0] =  X.getStrings("打你一顿，直到你给我！", 160);
                 branchName[1] =  X.getStrings("按3键进入VIP界面挑战成功。", 160);
                 break;
             case 14:
-                branchSSS = X.getStrings("法力凝露有什么用处？",160);
+                branchQuestion = X.getStrings("法力凝露有什么用处？",160);
                 branchName = new String[2][];
                 branchName[0] =  X.getStrings("使用技能消耗凝露值不消耗魔法值。", 160);
                 branchName[1] =  X.getStrings("可以用来打酱油。", 160);
@@ -10368,17 +10368,17 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
             case 15:
                 branch_right = 0;
 
-                branchSSS = X.getStrings("帮陶先生找孙子？",160);
+                branchQuestion = X.getStrings("帮陶先生找孙子？",160);
                 branchName = new String[2][];
                 branchName[0] =  X.getStrings("好。", 160);
                 branchName[1] =  X.getStrings("不好。", 160);
                 break;
         }
-        cSS(17);
+        cSS(S_BRANCH);
     }
 
     private void drawBranchSe(Graphics g) {
-        drawEffect(g,branchName.length,branchIndex,branchSSS,branchName);
+        drawEffect(g,branchName.length,branchIndex,branchQuestion,branchName);
     }
 
     private void dealBranchSe() {
@@ -10482,8 +10482,8 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
                 // branchName.length until setBranchSe runs again.
                 if(!t_isb){
                     branchName = null;
-                    branchSSS = null;
-                    subState = 11;
+                    branchQuestion = null;
+                    subState = S_MainGame;
                 }
             }
     }
@@ -10504,26 +10504,26 @@ public void drawEffect(Graphics g,int menuNum,int menuState,String[] info,String
  private void loadTaskGetCartoon(int[][] g_cartoon) {
         // Copies only the first four values of each row, so every row of g_cartoon needs at least
         // four entries.
-        eAA = new int[g_cartoon.length][4];
-        for (int i = 0; i < eAA.length; i++) {
-            for (int j = 0; j < eAA[i].length; j++) {
-                eAA[i][j] = g_cartoon[i][j];
+        engineActions = new int[g_cartoon.length][4];
+        for (int i = 0; i < engineActions.length; i++) {
+            for (int j = 0; j < engineActions[i].length; j++) {
+                engineActions[i][j] = g_cartoon[i][j];
             }
         }
     }
     /**
-     * ceAA must already hold at least three entries; it is not allocated here.
+     * cartoonEffectArgs must already hold at least three entries; it is not allocated here.
      */
     private void setExplain(int id, int eid){
         BLACK = false;
         explainId = id;
-        UUU = 0;
+        cgStartCount = 0;
         
         isCartoon_effect = true;
-        ceAA[0] = eid;
-        ceAA[1] = 0;
-        ceAA[2] = 0;
-        cSS(16);
+        cartoonEffectArgs[0] = eid;
+        cartoonEffectArgs[1] = 0;
+        cartoonEffectArgs[2] = 0;
+        cSS(S_EXPLAIN);
     }
     public void loadCD_date() {
         RecordStore db = null;
